@@ -1,0 +1,175 @@
+package com.hc.message_wh_fr.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.admixer.AdInfo;
+import com.admixer.InterstitialAd;
+import com.admixer.InterstitialAdListener;
+import com.hc.message_wh_fr.pay.R;
+import com.hc.message_wh_fr.pay.util.Config;
+import com.hc.message_wh_fr.pay.util.InterDialogResult;
+
+public class ModifyDialog implements InterstitialAdListener {
+	Dialog dialog;
+	String result;
+	LinearLayout sendBtn;
+	LinearLayout delBtn;
+	LinearLayout cancelBtn;
+	ImageView sendImg;
+	ImageView delImg;
+	ImageView cancelImg;
+	boolean sendState = false;
+	Activity activity;
+	InterstitialAd wholeAdView;
+
+	public ModifyDialog(Activity activity, final InterDialogResult resultDialog) {
+		dialog = new Dialog(activity);
+		this.activity = activity;
+		
+
+		dialog.setOnDismissListener(new Dialog.OnDismissListener() {
+
+			@Override
+			public void onDismiss(DialogInterface arg0) {
+
+				if (result != null && !result.equals("") ) {
+					final String[] result1 = { result };
+					resultDialog.resultdialogString(result1);
+				}
+			}
+		});
+	}
+
+	public void show(boolean isSend) {
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		// 글래스 제거
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.setContentView(R.layout.modify_dialog);
+
+		sendBtn = (LinearLayout) dialog.findViewById(R.id.sendBtn);
+		delBtn = (LinearLayout) dialog.findViewById(R.id.delBtn);
+		cancelBtn = (LinearLayout) dialog.findViewById(R.id.cancelBtn);
+		sendImg = (ImageView) dialog.findViewById(R.id.sendImg);
+		delImg = (ImageView) dialog.findViewById(R.id.delImg);
+		cancelImg = (ImageView) dialog.findViewById(R.id.cancelImg);
+
+		sendBtn.setOnTouchListener(new MyTouch());
+		delBtn.setOnTouchListener(new MyTouch());
+		cancelBtn.setOnTouchListener(new MyTouch());
+
+		sendState = isSend;
+
+		dialog.show();
+
+		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+			@Override
+			public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+				if (keyCode == 4) {
+					result = "cancel";
+				}
+				return false;
+			}
+		});
+	}
+
+	public boolean isDialog() {
+		return dialog.isShowing();
+	}
+
+	public void close() {
+		dialog.dismiss();
+	}
+
+	public class MyTouch implements View.OnTouchListener {
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			switch (v.getId()) {
+			case R.id.sendBtn:
+				initWholeAdView();
+
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					sendBtn.setBackgroundResource(R.drawable.popup_button_press);
+					sendImg.setImageResource(R.drawable.send_button_press);
+					return true;
+				} else if (event.getAction() == MotionEvent.ACTION_CANCEL
+						|| event.getAction() == MotionEvent.ACTION_UP) {
+					sendBtn.setBackgroundResource(R.drawable.popup_button_on);
+					sendImg.setImageResource(R.drawable.send_button_on);
+					if (event.getAction() == MotionEvent.ACTION_UP) {
+						if (!sendState) {
+							result = "appSend";
+							dialog.dismiss();
+						} else {
+							result = "send";
+							dialog.dismiss();
+						}
+					}
+				}
+				break;
+			case R.id.delBtn:
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					delBtn.setBackgroundResource(R.drawable.popup_button_press);
+					delImg.setImageResource(R.drawable.delete_button_press);
+					return true;
+				} else if (event.getAction() == MotionEvent.ACTION_CANCEL
+						|| event.getAction() == MotionEvent.ACTION_UP) {
+					delBtn.setBackgroundResource(R.drawable.popup_button_on);
+					delImg.setImageResource(R.drawable.delete_button_on);
+					if (event.getAction() == MotionEvent.ACTION_UP) {
+						result = "delete";
+						dialog.dismiss();
+					}
+				}
+				break;
+			case R.id.cancelBtn:
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					cancelBtn.setBackgroundResource(R.drawable.popup_button_press);
+					cancelImg.setImageResource(R.drawable.cancel_button_press);
+					return true;
+				} else if (event.getAction() == MotionEvent.ACTION_CANCEL
+						|| event.getAction() == MotionEvent.ACTION_UP) {
+					cancelBtn.setBackgroundResource(R.drawable.popup_button_on);
+					cancelImg.setImageResource(R.drawable.cancel_button_on);
+					if (event.getAction() == MotionEvent.ACTION_UP) {
+						result = "cancel";
+						dialog.dismiss();
+					}
+				}
+				break;
+			}
+			return false;
+		}
+	}
+
+	private void initWholeAdView() {
+		AdInfo adInfo = new AdInfo(Config.admixerKey);
+		wholeAdView = new InterstitialAd(activity);
+		wholeAdView.setAdInfo(adInfo, activity);
+		wholeAdView.setInterstitialAdListener(this);
+		wholeAdView.startInterstitial();
+	}
+
+	@Override
+	public void onInterstitialAdReceived(String arg0, InterstitialAd arg1) {
+
+	}
+
+	@Override
+	public void onInterstitialAdFailedToReceive(int arg0, String arg1, InterstitialAd arg2) {
+		// admixer 전면 광고 수신 실패
+	}
+
+	@Override
+	public void onInterstitialAdClosed(InterstitialAd arg0) {
+		// admixer 전면 광고 닫힘
+	}
+}

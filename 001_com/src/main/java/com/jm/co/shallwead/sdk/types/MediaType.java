@@ -1,0 +1,9 @@
+package com.jm.co.shallwead.sdk.types;
+
+public enum MediaType {
+	Image,
+	Video,
+	Both,
+	LinkURL,
+	None
+}
