@@ -1,9 +1,10 @@
 package com.cyrelix.adlivo.io;
 
-import com.cyrelix.adlivo.k.Logger;
+import com.jm.co.shallwead.sdk.common.Logger;
 import com.cyrelix.adlivo.l.AdTouchListener;
 import com.cyrelix.adlivo.l.DataReader;
 import com.cyrelix.adlivo.l.DataSerializable;
+import com.jm.co.shallwead.sdk.crypto.CipherUtil;
 
 import java.io.EOFException;
 import java.io.File;
@@ -22,11 +23,22 @@ public final class FileDataStream implements DataReader, AdTouchListener {
 		this.file = new RandomAccessFile(name, mode);
 	}
 
+	/** Opens the named file for writing, emptied first. */
+	public FileDataStream(String name) throws IOException {
+		this(name, "rw");
+		this.file.setLength(0);
+	}
+
+	/** Writes bytes that CipherUtil.transform gave, transformed back, so the file holds the original bytes. */
+	public final void writeTransformed(byte[] data) throws IOException {
+		this.file.write(CipherUtil.transform(data));
+	}
+
 	public final void close() {
 		try {
 			this.file.close();
 		} catch (IOException e) {
-			Logger.logException(e);
+			Logger.logError(e);
 		}
 	}
 

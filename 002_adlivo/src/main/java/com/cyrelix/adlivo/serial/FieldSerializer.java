@@ -4,7 +4,7 @@ import com.cyrelix.adlivo.l.AdTouchListener;
 import com.cyrelix.adlivo.l.DataReader;
 import com.cyrelix.adlivo.l.DataSerializable;
 import com.cyrelix.adlivo.l.Serializer;
-import com.cyrelix.adlivo.p.AdList;
+import com.jm.co.shallwead.sdk.fields.TypedField;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -18,7 +18,7 @@ public final class FieldSerializer implements Serializer {
 
 	@Override
 	public final void writeFields(DataSerializable serial, AdTouchListener stream) throws IOException {
-		AdList fields = getSerializableFields(serial);
+		TypedField fields = getSerializableFields(serial);
 		for (Iterator i = fields.iterator(); i.hasNext();) {
 			Field field = (Field) i.next();
 			writeField(serial, field, stream);
@@ -27,7 +27,7 @@ public final class FieldSerializer implements Serializer {
 
 	@Override
 	public final void readFields(DataSerializable serial, DataReader stream) throws IOException {
-		AdList fields = getSerializableFields(serial);
+		TypedField fields = getSerializableFields(serial);
 		for (Iterator i = fields.iterator(); i.hasNext();) {
 			Field field = (Field) i.next();
 			readField(serial, field, stream);
@@ -39,8 +39,8 @@ public final class FieldSerializer implements Serializer {
 		return clazz2.isAssignableFrom(clazz1);
 	}
 
-	private static AdList getSerializableFields(DataSerializable v) {
-		AdList objectFields = new AdList(); // public, non-final, non-static fields
+	public static TypedField getSerializableFields(DataSerializable v) {
+		TypedField objectFields = new TypedField(); // public, non-final, non-static fields
 		Class clazz = v.getClass();
 		for (Field field : clazz.getFields()) {
 			String name = field.getName();

@@ -13,7 +13,7 @@ import com.jm.co.shallwead.sdk.common.Logger;
 import com.jm.co.shallwead.sdk.crypto.CipherUtil;
 import com.jm.co.shallwead.sdk.device.DeviceUtils;
 import com.jm.co.shallwead.sdk.downloads.DownloadThread;
-import com.jm.co.shallwead.sdk.files.CacheFile;
+import com.cyrelix.adlivo.io.FileDataStream;
 import com.jm.co.shallwead.sdk.messages.CacheRequest;
 import com.jm.co.shallwead.sdk.util.TimeUtil;
 
@@ -97,13 +97,13 @@ public final class Manager_Cache
 	 */
 	static byte[] readCache(int iType, String key)
 	{
-		CacheFile file = null;
+		FileDataStream file = null;
 		try {
 			try {
-				file = new CacheFile(Manager_Cache.getFilePath_Cache(iType, key), "r");
+				file = new FileDataStream(Manager_Cache.getFilePath_Cache(iType, key), "r");
 				// The length is cast to int, so the whole file must fit in one array.
-				byte b_readBuffer[] = new byte[(int)file.handle.length()];
-				file.read(b_readBuffer);
+				byte b_readBuffer[] = new byte[(int)file.file.length()];
+				file.file.read(b_readBuffer);
 				return b_readBuffer;
 	
 			} catch ( Throwable e ) {
@@ -161,12 +161,12 @@ public final class Manager_Cache
 	{
 		if ( dRequest.Reply_Buffer.length > 0 ) {
 		
-			CacheFile file = null;
+			FileDataStream file = null;
 			try {
-				file = new CacheFile(Manager_Cache.getFilePath_Cache(dRequest.Call_CacheType, dRequest.Call_CacheKey));
+				file = new FileDataStream(Manager_Cache.getFilePath_Cache(dRequest.Call_CacheType, dRequest.Call_CacheKey));
 				
 				if ( dRequest.Call_CacheType != 5 )
-					file.handle.write(dRequest.Reply_Buffer);
+					file.file.write(dRequest.Reply_Buffer);
 				else
 					file.writeTransformed(CipherUtil.transform(dRequest.Reply_Buffer));
 

@@ -16,7 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 
 import com.jm.co.shallwead.sdk.common.Logger;
 import com.jm.co.shallwead.sdk.device.DeviceUtils;
-import com.jm.co.shallwead.sdk.util.TypedField;
+import com.jm.co.shallwead.sdk.fields.TypedField;
 
 import java.util.Collections;
 import java.util.HashMap;

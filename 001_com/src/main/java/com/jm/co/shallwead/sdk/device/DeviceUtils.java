@@ -10,9 +10,9 @@ import android.view.WindowManager;
 
 import com.jm.co.shallwead.sdk.util.Errors;
 import com.jm.co.shallwead.sdk.util.Hosts;
-import com.jm.co.shallwead.sdk.util.Logger;
+import com.jm.co.shallwead.sdk.common.Logger;
 import com.jm.co.shallwead.sdk.core.CacheObject;
-import com.jm.co.shallwead.sdk.io.InputReader;
+import com.cyrelix.adlivo.io.StreamDataReader;
 import com.jm.co.shallwead.sdk.io.OutputWriter;
 import com.jm.co.shallwead.sdk.codec.ClassMapping;
 import com.jm.co.shallwead.sdk.codec.Codec;
@@ -87,7 +87,7 @@ public final class DeviceUtils {
 
 	private static boolean sendMessageInternal(CacheObject msg, int timeoutMillis) 
 	{  
-		Logger.log("SendMessage Start ====================== " + msg.getClass().getName());
+		Logger.logDebug("SendMessage Start ====================== " + msg.getClass().getName());
 		
 		Socket socket = null;		
 		boolean result = false;		 
@@ -111,7 +111,7 @@ public final class DeviceUtils {
 			Codec.encode(msg, wtr);
 			wtr.output.flush(); 							
 			
-			InputReader rdr = new InputReader(socket.getInputStream());
+			StreamDataReader rdr = new StreamDataReader(socket.getInputStream());
 			if (rdr.input.readBoolean()) {
 				CacheObject.beginDecode();
 				Codec.decode(msg, "Reply_", rdr);
@@ -123,28 +123,28 @@ public final class DeviceUtils {
 		}			
 		catch (SocketTimeoutException e) 
 		{ 
-			Logger.log("*** Interrupted via SocketException");
-			Logger.log(Errors.getStackTrace(e));
+			Logger.logDebug("*** Interrupted via SocketException");
+			Logger.logDebug(Errors.getStackTrace(e));
 		} 
 		catch (SocketException e) 
 		{ 
-			Logger.log("*** Interrupted via SocketException");
-			Logger.log(Errors.getStackTrace(e));
+			Logger.logDebug("*** Interrupted via SocketException");
+			Logger.logDebug(Errors.getStackTrace(e));
 		} 		
 		catch (InterruptedIOException e) 
 		{
-			Logger.log("*** Interrupted via InterruptedIOException");
-			Logger.log(Errors.getStackTrace(e));				
+			Logger.logDebug("*** Interrupted via InterruptedIOException");
+			Logger.logDebug(Errors.getStackTrace(e));				
 		}
 		catch (IllegalArgumentException e)
 		{
-			Logger.log("*** Interrupted via IllegalArgumentException " + e.getMessage());
-			Logger.log(Errors.getStackTrace(e));
+			Logger.logDebug("*** Interrupted via IllegalArgumentException " + e.getMessage());
+			Logger.logDebug(Errors.getStackTrace(e));
 		}		
 		catch (UnknownHostException e) 
 		{			
-			Logger.log("*** UnknownHostException ");
-			Logger.log(Errors.getStackTrace(e));				
+			Logger.logDebug("*** UnknownHostException ");
+			Logger.logDebug(Errors.getStackTrace(e));				
 		}	
 		catch (Throwable unexpected) 
 		{
@@ -157,7 +157,7 @@ public final class DeviceUtils {
 				} catch (Throwable ignored) {}
 			} 
 		}
-		Logger.log("SendMessage End======================== " + msg.getClass().getName() + " result:" + result);
+		Logger.logDebug("SendMessage End======================== " + msg.getClass().getName() + " result:" + result);
 		
 		return result;
 	}

@@ -1,6 +1,6 @@
 package com.jm.co.shallwead.sdk.messages;
 
-import com.jm.co.shallwead.sdk.util.Channel;
+import com.jm.co.shallwead.sdk.common.Channel;
 import com.jm.co.shallwead.sdk.core.CacheObject;
 
 public class BaseMessage extends CacheObject {

@@ -1,0 +1,5 @@
+package com.jm.co.shallwead.sdk.types;
+
+public enum Region {
+	National
+}

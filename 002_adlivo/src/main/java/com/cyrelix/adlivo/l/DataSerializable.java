@@ -1,0 +1,12 @@
+package com.cyrelix.adlivo.l;
+
+import java.io.IOException;
+
+/**
+ * An object that writes its own fields to a data writer and reads them back in the same order.
+ */
+public interface DataSerializable {
+	void write(AdTouchListener stream) throws IOException;
+
+	void read(DataReader stream) throws IOException;
+}
