@@ -30,7 +30,7 @@ public class Finish extends Activity implements InterstitialAdListener {
    private String imagename,imagename2,appStart;
    private Bitmap mPhotoBitmap;
    private Handler mHandler = new Handler();
-   private static String path="/sdcard/DCIM/message for whatsapp/myList/";
+   private static String path=KakaoTalk_Wallpaper_PlusPaymentActivity.TEMP_CAPTURE_IMAGE_PATH;
    @Override
    public void onCreate(Bundle savedInstanceState) {
        super.onCreate(savedInstanceState);

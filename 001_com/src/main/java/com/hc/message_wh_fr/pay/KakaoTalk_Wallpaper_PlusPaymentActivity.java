@@ -247,8 +247,6 @@ public class KakaoTalk_Wallpaper_PlusPaymentActivity extends Activity implements
 	ModifyDialog modifyDialog;
 	DecoDialog decoDialog;
 
-	Photo_revetion photo_revetion;
-
 	final private int PICK_FROM_ALBUM = 1;
 	final private int PICK_FROM_CAMERA = 2;
 	final private int GO_CROP_IMAGE = 3;
@@ -1138,7 +1136,7 @@ public class KakaoTalk_Wallpaper_PlusPaymentActivity extends Activity implements
 					@Override
 					public void resultdialogString(String[] value) {
 						
-						if (value != null&&value[0].equals("cancelBtn"))
+						if (value != null&&value[0].equals("cancel"))
 						{
 							isClick = false;
 						}
