@@ -1,0 +1,102 @@
+/*
+ * Stand-in for the host's MediaStore images provider (authority "media"), which Robolectric lacks:
+ * it answers queries on MediaStore.Images.Media.EXTERNAL_CONTENT_URI from the picture files found
+ * under external storage (Environment.getExternalStorageDirectory(), where the app saves into
+ * DCIM/message for whatsapp/myList). Selections of the form col='value' or col=? joined by AND are
+ * applied; rows come in the order the files were written (as a scan would have added them).
+ * Registered for the tests and the start by examples.MediaStoreHost.register().
+ */
+package stub.host;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+
+public class MediaStoreProvider extends ContentProvider {
+	static final String[] COLUMNS = { MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA,
+			MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME };
+
+	@Override
+	public boolean onCreate() {
+		return true;
+	}
+
+	@Override
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+		List<File> files = new ArrayList<File>();
+		pictures(Environment.getExternalStorageDirectory(), files);
+		files.sort(Comparator.comparingLong(File::lastModified).thenComparing(File::getPath));
+		String[] columns = projection == null ? COLUMNS : projection;
+		MatrixCursor cursor = new MatrixCursor(columns);
+		for (int id = 0; id < files.size(); id++) {
+			File f = files.get(id);
+			Object[] all = { id + 1, f.getAbsolutePath(), f.getParentFile().getName() };
+			if (matches(all, selection, selectionArgs)) {
+				Object[] row = new Object[columns.length];
+				for (int c = 0; c < columns.length; c++) {
+					row[c] = all[Arrays.asList(COLUMNS).indexOf(columns[c])];
+				}
+				cursor.addRow(row);
+			}
+		}
+		return cursor;
+	}
+
+	/** col='value' and col=? conditions joined by AND, all of which hold for the row. */
+	static boolean matches(Object[] row, String selection, String[] args) {
+		if (selection == null || selection.trim().isEmpty()) {
+			return true;
+		}
+		int arg = 0;
+		for (String cond : selection.split("(?i)\\s+AND\\s+")) {
+			String[] cv = cond.split("=", 2);
+			String value = cv[1].trim().equals("?") ? args[arg++] : cv[1].trim().replaceAll("^'|'$", "");
+			if (!String.valueOf(row[Arrays.asList(COLUMNS).indexOf(cv[0].trim())]).equals(value)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	static void pictures(File dir, List<File> found) {
+		File[] files = dir.listFiles();
+		for (File f : files == null ? new File[0] : files) {
+			if (f.isDirectory()) {
+				pictures(f, found);
+			} else if (f.getName().toLowerCase().matches(".*\\.(jpe?g|png|gif)")) {
+				found.add(f);
+			}
+		}
+	}
+
+	@Override
+	public String getType(Uri uri) {
+		return "vnd.android.cursor.dir/image";
+	}
+
+	// the app only reads the store: nothing is inserted, changed or deleted through it
+	@Override
+	public Uri insert(Uri uri, ContentValues values) {
+		return null;
+	}
+
+	@Override
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
+		return 0;
+	}
+
+	@Override
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+		return 0;
+	}
+}
