@@ -62,8 +62,11 @@ public class AdResponseParser extends DefaultHandler {
 	
 	public void parse(String data, String text) {
 		this.text = text;
+		disableCapture();
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			// the handlers look elements up by local name, which only a namespace-aware parser reports
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			// do not resolve external entities; parsing goes on if the reader lacks these features
