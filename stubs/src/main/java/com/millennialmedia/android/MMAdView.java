@@ -1,0 +1,72 @@
+/*
+ * Stand-in for the Millennial Media SDK's banner view: plain stand-in, not the vendor's code.
+ * getAd reports, on the main thread, a placeholder ad of the set size when it has an apid and the
+ * SDK was initialized, else a failure; a tap is reported as onSingleTap.
+ */
+package com.millennialmedia.android;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import stub.admixer.AdPlaceholder;
+
+public class MMAdView extends TextView implements MMAd {
+	String apid;
+	MMRequest request;
+	int adWidth;
+	int adHeight;
+	RequestListener listener;
+
+	public MMAdView(Context context) {
+		super(context);
+		setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (listener != null) {
+					listener.onSingleTap(MMAdView.this);
+				}
+			}
+		});
+	}
+
+	public void setApid(String apid) {
+		this.apid = apid;
+	}
+
+	public void setMMRequest(MMRequest request) {
+		this.request = request;
+	}
+
+	/** the ad's width in dp (the SDK's meaning, not TextView's pixels) */
+	@Override
+	public void setWidth(int width) {
+		adWidth = width;
+	}
+
+	/** the ad's height in dp */
+	@Override
+	public void setHeight(int height) {
+		adHeight = height;
+	}
+
+	public void setListener(RequestListener listener) {
+		this.listener = listener;
+	}
+
+	public void getAd() {
+		AdPlaceholder.post(new Runnable() {
+			public void run() {
+				if (listener == null) {
+					return;
+				}
+				if (apid != null && MMSDK.initialized) {
+					AdPlaceholder.fill(MMAdView.this, Color.rgb(46, 125, 50), adHeight);
+					listener.requestCompleted(MMAdView.this);
+				} else {
+					listener.requestFailed(MMAdView.this, new MMException(MMException.INVALID_REQUEST, "no apid or SDK not initialized"));
+				}
+			}
+		});
+	}
+}
