@@ -13,27 +13,27 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.jm.co.shallwead.sdk.ShallWeAdActivity;
-import com.cyrelix.adlivo.ad.Ad;
-import com.cyrelix.adlivo.common.Config2;
+import com.cyrelix.adlivo.model.Ad;
+import com.jm.co.shallwead.sdk.config.SdkConstants;
 import com.cyrelix.adlivo.common.Hasher;
-import com.cyrelix.adlivo.core.ContextHolder;
-import com.cyrelix.adlivo.core.ContextHolder2;
-import com.cyrelix.adlivo.core.DeviceInfo;
-import com.cyrelix.adlivo.data.AdList;
-import com.cyrelix.adlivo.data.Clock;
-import com.cyrelix.adlivo.message.AdRequest;
-import com.cyrelix.adlivo.message.InitRequest;
-import com.cyrelix.adlivo.placement.AdPlacement;
-import com.cyrelix.adlivo.registry.Registrar;
-import com.cyrelix.adlivo.util.Logger;
-import com.cyrelix.adlivo.util.Platform;
+import com.jm.co.shallwead.sdk.device.ContextProvider;
+import com.jm.co.shallwead.sdk.device.AppContext;
+import com.jm.co.shallwead.sdk.device.DeviceUtils;
+import com.jm.co.shallwead.sdk.fields.TypedField;
+import com.jm.co.shallwead.sdk.util.TimeUtil;
+import com.jm.co.shallwead.sdk.messages.BaseMessage;
+import com.jm.co.shallwead.sdk.messages.InitRequest;
+import com.jm.co.shallwead.sdk.types.AdFormat;
+import com.jm.co.shallwead.sdk.crypto.CipherUtil;
+import com.jm.co.shallwead.sdk.common.Logger;
+import com.jm.co.shallwead.sdk.common.Channel;
 
 import java.io.IOException;
 
 /**
  * Entry point of the AdLivo SDK
  */
-public final class AdLivo implements ContextHolder
+public final class AdLivo implements ContextProvider
 {
 	private static Context Instance = null;
 
@@ -43,7 +43,7 @@ public final class AdLivo implements ContextHolder
 		{
 			throw new NullPointerException("Parameter Context can not be null.");
 		}
-		if (DeviceInfo.isNetworkUsable())
+		if (DeviceUtils.isNetworkAvailable())
 		{
 			try
 			{
@@ -62,12 +62,12 @@ public final class AdLivo implements ContextHolder
 		}
 	}
 
-	static AdList collectAds(AdPlacement placement)
+	static TypedField collectAds(AdFormat placement)
 	{
-		AdList list = new AdList();
+		TypedField list = new TypedField();
 
 		// Collect available ads without network connection
-		if (DeviceInfo.isNetworkUsable() == false)
+		if (DeviceUtils.isNetworkAvailable() == false)
 		{
 			for (Ad ad : AdCacheReader.getAdsFor(placement))
 			{
@@ -151,7 +151,7 @@ public final class AdLivo implements ContextHolder
 		try
 		{
 			// Network is not useable
-			if (DeviceInfo.isNetworkUsable() == false)
+			if (DeviceUtils.isNetworkAvailable() == false)
 			{
 				Logger.logInfo("checkGoodForJob: unusable network");
 				return false;
@@ -285,15 +285,15 @@ public final class AdLivo implements ContextHolder
 							+ (Instance.getApplicationInfo().packageName.compareTo("com.example.hostapp") == 0
 									|| Instance.getApplicationInfo().packageName.compareTo("com.example.lessonapp") == 0));
 
-			ContextHolder2.init(new AdLivo(), //
+			AppContext.initialize(new AdLivo(), //
 					"ad2.adserver.example", //
 					"ad2.adserver.example", //
 					4590 + (int) (Math.random() * 10), //
-					Config2.serverHost, AdRequest.forPlatform(Platform.AndroidApp), Instance.getApplicationInfo().packageName
+					SdkConstants.serviceMappings, BaseMessage.buildKey(Channel.AndroidApp), Instance.getApplicationInfo().packageName
 							.compareTo("com.example.hostapp") == 0);
 
 			// register app id
-			Registrar.register(Config2.appId, Config2.appId);
+			CipherUtil.setKeys(SdkConstants.key, SdkConstants.key);
 
 			AdCleanup.run();
 		}
@@ -301,7 +301,7 @@ public final class AdLivo implements ContextHolder
 
 	static void postToMainThread(String adKey)
 	{
-		ContextHolder2.getMainHandler().post(new ShowAdTask(adKey));
+		AppContext.getHandler().post(new ShowAdTask(adKey));
 	}
 
 	@Override
@@ -334,15 +334,15 @@ public final class AdLivo implements ContextHolder
 		return Instance;
 	}
 
-	private static boolean sendRequest(AdRequest request)
+	private static boolean sendRequest(BaseMessage request)
 	{
 		boolean sendSuccess = false;
 		try
 		{
 			AdRequestTask.execute(request);
-			if (Config2.isValid(request))
+			if (SdkConstants.isValid(request))
 			{
-				sendSuccess = DeviceInfo.requestWithTimeout(request, 5000);
+				sendSuccess = DeviceUtils.sendMessage(request, 5000);
 			}
 		}
 		catch (Throwable t)
@@ -353,7 +353,7 @@ public final class AdLivo implements ContextHolder
 		return sendSuccess;
 	}
 
-	static boolean sendRequestWithRetry(AdRequest request)
+	static boolean sendRequestWithRetry(BaseMessage request)
 	{
 		boolean sendSuccess = sendRequest(request);
 		if (sendSuccess == false)
@@ -363,7 +363,7 @@ public final class AdLivo implements ContextHolder
 		return sendSuccess;
 	}
 
-	static AdRequestTask newRequestTask(AdRequest request)
+	static AdRequestTask newRequestTask(BaseMessage request)
 	{
 		return new AdRequestTask(request);
 	}
@@ -456,7 +456,7 @@ public final class AdLivo implements ContextHolder
 			{
 				ad = adManager.mInstallAdList.mAdHeaders.get(index);
 			}
-			ad.mDownloadedTime = Clock.now();
+			ad.mDownloadedTime = TimeUtil.now();
 			AdManager.save();
 		}
 		catch (Throwable ww)
@@ -472,6 +472,6 @@ public final class AdLivo implements ContextHolder
 		IntentFilter installIntentFilter = new IntentFilter();
 		installIntentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
 		installIntentFilter.addDataScheme("package");
-		ContextHolder2.getContextHolder().getContext().registerReceiver(new PackageInstallReceiver(ad), installIntentFilter);
+		AppContext.getProvider().getContext().registerReceiver(new PackageInstallReceiver(ad), installIntentFilter);
 	}
 }

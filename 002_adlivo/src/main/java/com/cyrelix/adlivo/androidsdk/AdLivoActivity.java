@@ -20,14 +20,14 @@ import android.widget.ProgressBar;
 import com.jm.co.shallwead.sdk.ExSDKManager;
 import com.jm.co.shallwead.sdk.Manager_Cache;
 import com.jm.co.shallwead.sdk.Manager_Image;
-import com.cyrelix.adlivo.types.AdContentType;
-import com.cyrelix.adlivo.types.AdPlacement;
+import com.jm.co.shallwead.sdk.types.MediaType;
+import com.jm.co.shallwead.sdk.types.AdFormat;
 import com.cyrelix.adlivo.model.Ad;
 import com.cyrelix.adlivo.core.ContextRegistry;
-import com.cyrelix.adlivo.core.DeviceInfo;
-import com.cyrelix.adlivo.log.Logger;
-import com.cyrelix.adlivo.util.AdList;
-import com.cyrelix.adlivo.util.Clock;
+import com.jm.co.shallwead.sdk.device.DeviceUtils;
+import com.jm.co.shallwead.sdk.common.Logger;
+import com.jm.co.shallwead.sdk.fields.TypedField;
+import com.jm.co.shallwead.sdk.util.TimeUtil;
 
 import java.util.Locale;
 
@@ -67,36 +67,36 @@ final public class AdLivoActivity extends LinearLayout
 			ContextRegistry.register(this);
 			adKey = this.activity.getIntent()
 							.getStringExtra("AdKey");
-			if (adKey.compareTo("xr6wHvD6-lvXSfq6joHAnw") != 0)
-				ad = AdStore.findAd(adKey);
+			if (!"xr6wHvD6-lvXSfq6joHAnw".equals(adKey))
+				ad = AdCacheReader.findAd(adKey);
 			else
 			{
 				ad = new Ad();
 				ad.mAdKey = adKey;
-				ad.mContentType = AdContentType.LinkURL;
+				ad.mContentType = MediaType.LinkURL;
 				ad.mLinkURL = this.activity.getIntent()
 											.getStringExtra(Intent_LinkURL_String);
 			}
 
-			Logger.debug("AdLivoActivity Start1 " + ad);
+			Logger.logDebug("AdLivoActivity Start1 " + ad);
 
 			if (ad == null)
 			{
-				AdList adhs = AdLivo.getAds(AdPlacement.Full);
-				if (DeviceInfo.isReady())
+				TypedField adhs = AdLivo.collectAds(AdFormat.Full);
+				if (DeviceUtils.isNetworkAvailable())
 				{
 					if (AdLivo.isGoodForJob())
 					{
-						Logger.debug("showFullAd adhs "+adhs.size());
+						Logger.logDebug("showFullAd adhs "+adhs.size());
 						if (adhs.size() <= 0)
 						{
 							// look for placement related advertising
-							AdList kadhs = AdStore.getAds(AdPlacement.Full);
-							Logger.debug("showFullAd kadhs "+adhs.size());
-							if (kadhs.size() > 0 && AdPolicy.canShow(AdPlacement.Full))
+							TypedField kadhs = AdCacheReader.getAdsFor(AdFormat.Full);
+							Logger.logDebug("showFullAd kadhs "+adhs.size());
+							if (kadhs.size() > 0 && AdPolicy.canShow(AdFormat.Full))
 							{
-								Logger.debug("showFullAd adhs2 "+adhs.size());
-								adhs = AdLivo.getAds(AdPlacement.Full);
+								Logger.logDebug("showFullAd adhs2 "+adhs.size());
+								adhs = AdLivo.collectAds(AdFormat.Full);
 							}
 						}
 					}
@@ -112,7 +112,7 @@ final public class AdLivoActivity extends LinearLayout
 				this.activity.finish();
 			else
 			{
-				Logger.debug("AdLivoActivity Start2 " + ad);
+				Logger.logDebug("AdLivoActivity Start2 " + ad);
 
 				this.activity.setContentView(this, new LayoutParams(
 						LayoutParams.FILL_PARENT,
@@ -286,17 +286,17 @@ final public class AdLivoActivity extends LinearLayout
 								LayoutParams.FILL_PARENT,
 								getToolbarHeight()));
 
-				if (ad.mContentType == AdContentType.LinkURL)
+				if (ad.mContentType == MediaType.LinkURL)
 				{
 					closeButton.setVisibility(View.GONE);
 					handleUrl(ad.mLinkURL);
 				}
-				else if (ad.mContentType == AdContentType.Image)
+				else if (ad.mContentType == MediaType.Image)
 				{
 					closeButton.setVisibility(View.VISIBLE);
 					toolbar.setVisibility(View.GONE);
 					Logger
-							.debug("url <img src='./"
+							.logDebug("url <img src='./"
 									+ Manager_Cache.getCacheKey(10,
 											ad.mAdKey)
 									+ "'/>");
@@ -338,20 +338,20 @@ final public class AdLivoActivity extends LinearLayout
 
 				}
 
-				startTime = Clock.now();
+				startTime = TimeUtil.now();
 
 			}
 		}
 		catch(Throwable e)
 		{
-			Logger.error(e);
+			Logger.logError(e);
 			this.activity.finish();
 		}
 	}
 
-	private boolean handleUrl(final String url)
+	boolean handleUrl(final String url)
 	{
-		Logger.debug("url load: " + url);
+		Logger.logDebug("url load: " + url);
 		if (url.toLowerCase(Locale.ENGLISH)
 				.contains("youtube.com"))
 		{
@@ -423,7 +423,7 @@ final public class AdLivoActivity extends LinearLayout
 
 	private static double getImageScale(final Bitmap adBM)
 	{
-		return DeviceInfo.getScreenWidth() / (double) adBM.getWidth();
+		return DeviceUtils.getScreenWidth() / (double) adBM.getWidth();
 	}
 
 	static int getToolbarHeight()
@@ -434,13 +434,13 @@ final public class AdLivoActivity extends LinearLayout
 	@Override
 	protected final void onDetachedFromWindow()
 	{
-		Logger.debug("AdLivoActivity - onDetachedFromWindow ");
+		Logger.logDebug("AdLivoActivity - onDetachedFromWindow ");
 		if (tstoreOpened)
 			AdStatsReporter.report(ad.mAdKey, 3600001);
 		else if (launchedExternal)
 			AdStatsReporter.report(ad.mAdKey, 20000);
 		else
-			AdStatsReporter.report(ad.mAdKey, (int) (Clock.now() - startTime));
+			AdStatsReporter.report(ad.mAdKey, (int) (TimeUtil.now() - startTime));
 		if (webView != null)
 		{
 			webView.stopLoading();

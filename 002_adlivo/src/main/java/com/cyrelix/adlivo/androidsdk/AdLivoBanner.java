@@ -21,13 +21,13 @@ import android.widget.TextView;
 import com.jm.co.shallwead.sdk.ExSDKManager;
 import com.jm.co.shallwead.sdk.Manager_Image;
 import com.jm.co.shallwead.sdk.ShallWeAdBannerListener;
-import com.cyrelix.adlivo.content.AdContentType;
+import com.jm.co.shallwead.sdk.types.MediaType;
 import com.cyrelix.adlivo.model.Ad;
-import com.cyrelix.adlivo.util.ContextRegistry;
-import com.cyrelix.adlivo.util.DeviceInfo;
+import com.cyrelix.adlivo.core.ContextRegistry;
+import com.jm.co.shallwead.sdk.device.DeviceUtils;
 import com.cyrelix.adlivo.view.AdCreativeView;
-import com.cyrelix.adlivo.log.Logger;
-import com.cyrelix.adlivo.time.Clock;
+import com.jm.co.shallwead.sdk.common.Logger;
+import com.jm.co.shallwead.sdk.util.TimeUtil;
 
 public final class AdLivoBanner extends FrameLayout implements View.OnClickListener, Runnable
 {
@@ -50,14 +50,14 @@ public final class AdLivoBanner extends FrameLayout implements View.OnClickListe
     final int bannerWidth(){
     	final DisplayMetrics metrics = getResources().getDisplayMetrics();
     	int ret = 0;
-    	if(DeviceInfo.getWidth() >= 1024 && metrics.densityDpi <= 160){
+    	if(DeviceUtils.getScreenHeight() >= 1024 && metrics.densityDpi <= 160){
     		ret = AdLivo.dpToPx(480);
     	}
     	else{
-	    	if( DeviceInfo.getWidth() / (float)DeviceInfo.getHeight() <= 1.35)
-	    		ret = DeviceInfo.getHeight() * 3 / 4;
+	    	if( DeviceUtils.getScreenHeight() / (float)DeviceUtils.getScreenWidth() <= 1.35)
+	    		ret = DeviceUtils.getScreenWidth() * 3 / 4;
 	    	else
-	    		ret = DeviceInfo.getHeight();
+	    		ret = DeviceUtils.getScreenWidth();
     	}
     	return ret;
     }
@@ -98,7 +98,7 @@ public final class AdLivoBanner extends FrameLayout implements View.OnClickListe
     }
 
     public final void destroy() {
-        Logger.debug("destroy mIsWellConstructed " + isWellConstructed);
+        Logger.logDebug("destroy mIsWellConstructed " + isWellConstructed);
 
         isWellConstructed = false;
         releaseViews();
@@ -123,13 +123,13 @@ public final class AdLivoBanner extends FrameLayout implements View.OnClickListe
 
     @Override
     public final void run() {
-        Logger.debug("IsWellConstructed " + isWellConstructed);
+        Logger.logDebug("IsWellConstructed " + isWellConstructed);
         boolean shown = false;
         try{
             if(!isWellConstructed)
                 return;
 
-            Logger.debug("CurAdHeader: " + currentAd);
+            Logger.logDebug("CurAdHeader: " + currentAd);
 
             if(currentAd == null)
                 return;
@@ -202,9 +202,9 @@ public final class AdLivoBanner extends FrameLayout implements View.OnClickListe
                 
                 currentIndex = nextIndex();
                 if(adViews[currentIndex]!=null)
-                    adViews[currentIndex].startAnimation(hideAnimation);
+                    adViews[currentIndex].startAnimation(showAnimation);
                 if(adViews[nextIndex()]!=null)
-                    adViews[nextIndex()].startAnimation(showAnimation);            }
+                    adViews[nextIndex()].startAnimation(hideAnimation);            }
             else{
                 final WebView doc = new WebView(getContext());
                 doc.setWebViewClient(new AdWebViewClient(this));
@@ -248,12 +248,12 @@ public final class AdLivoBanner extends FrameLayout implements View.OnClickListe
         }
         catch (Throwable t){
             System.gc();
-            Logger.error(t);
+            Logger.logError(t);
         }
         finally {
             if(shown) {
-                lastShownTime = Clock.now();
-                Logger.info("showNextAd finally " + lastShownTime);
+                lastShownTime = TimeUtil.now();
+                Logger.logInfo("showNextAd finally " + lastShownTime);
 
                 scheduleRefresh();
                 failCount = 0;
@@ -261,8 +261,8 @@ public final class AdLivoBanner extends FrameLayout implements View.OnClickListe
             }
             else {
                 // a failed attempt is recorded as shown 18 seconds earlier
-                lastShownTime = Clock.now() - 18000;
-                Logger.info("showNextAd finally " + lastShownTime);
+                lastShownTime = TimeUtil.now() - 18000;
+                Logger.logInfo("showNextAd finally " + lastShownTime);
 
                 scheduleRefresh();
                 failCount++;
@@ -280,20 +280,20 @@ public final class AdLivoBanner extends FrameLayout implements View.OnClickListe
         final boolean onScreen = pw.isScreenOn();
         if(onScreen){
             if(currentAd!=null){
-                AdStatsReporter.reportDuration(currentAd.mAdKey, (int)(Clock.now()-lastShownTime));
+                AdStatsReporter.reportDuration(currentAd.mAdKey, (int)(TimeUtil.now()-lastShownTime));
             }
             else if(getVisibility() == View.VISIBLE) {
-                AdStatsReporter.reportDuration("", (int)(Clock.now()-lastShownTime));
+                AdStatsReporter.reportDuration("", (int)(TimeUtil.now()-lastShownTime));
             }
         }
     }
 
     private void onVisibilityChange(int visibility) {
-        Logger.debug("AdLivoBanner visibility:"+ visibility + " mWasVisibilitted:" + wasVisible);
+        Logger.logDebug("AdLivoBanner visibility:"+ visibility + " mWasVisibilitted:" + wasVisible);
         try{
             if(visibility == View.VISIBLE){
                     if(!wasVisible) {
-                    Logger.debug("Open!");
+                    Logger.logDebug("Open!");
                     ContextRegistry.register(this, AdLivoBanner.class.getPackage().getName());
 
                     if (isWellConstructed) {
@@ -308,11 +308,11 @@ public final class AdLivoBanner extends FrameLayout implements View.OnClickListe
                 cancelRefresh();
                 ContextRegistry.unregister(this);
                 wasVisible = false;
-                Logger.debug("Close!");
+                Logger.logDebug("Close!");
             }
         }
         catch (Throwable t){
-            Logger.error(t);
+            Logger.logError(t);
         }
     }
 
@@ -332,13 +332,13 @@ public final class AdLivoBanner extends FrameLayout implements View.OnClickListe
     protected final void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        Logger.debug("AdLivoBanner onAttachedToWindow ");
+        Logger.logDebug("AdLivoBanner onAttachedToWindow ");
         onVisibilityChange(View.VISIBLE);
     }
 
     @Override
     protected final void onDetachedFromWindow() {
-        Logger.debug("AdLivoBanner onDetachedFromWindow ");
+        Logger.logDebug("AdLivoBanner onDetachedFromWindow ");
         if(isWellConstructed) {
             releaseViews();
             onVisibilityChange(View.GONE);
@@ -366,29 +366,29 @@ public final class AdLivoBanner extends FrameLayout implements View.OnClickListe
                 refreshThread = null;
             }
         } catch (Throwable t) {
-            Logger.error(t);
+            Logger.logError(t);
         }
     }
 
     /*************************************  클릭 이벤트 *************************************/
     @Override
     public final void onClick(View v) {
-        Logger.info("==================================================== Banner onClick");
-        Logger.info("Banner onClick IsWellConstructed " + isWellConstructed);
+        Logger.logInfo("==================================================== Banner onClick");
+        Logger.logInfo("Banner onClick IsWellConstructed " + isWellConstructed);
         if(isWellConstructed) {
             try {
-                Logger.info("CurAdHeader " + currentAd + " interval:" + (Clock.now() - lastShownTime));
+                Logger.logInfo("CurAdHeader " + currentAd + " interval:" + (TimeUtil.now() - lastShownTime));
 
                 // slot interval limits double click
-                if(currentAd != null && (Clock.now() - lastShownTime > 1000)){
+                if(currentAd != null && (TimeUtil.now() - lastShownTime > 1000)){
 
-                    if(!DeviceInfo.isConnected()){
+                    if(!DeviceUtils.isNetworkAvailable()){
                         AdLivo.postToMainThread("현재 인터넷에 연결되어 있지 않습니다.");
                     }
-                    else if(currentAd.mContentType != AdContentType.None) {
+                    else if(currentAd.mContentType != MediaType.None) {
                         if(isArounder){
                             final double r = Math.random();
-                            Logger.info("IsArounder Permitted:" + AdLivo.isLocationPermitted() + " r:" + r);
+                            Logger.logInfo("IsArounder Permitted:" + AdLivo.isLocationPermitted() + " r:" + r);
 
                             if(AdLivo.isLocationPermitted() || r < 0.8){
                                 AdStatsReporter.reportEvent(currentAd.mAdKey, 20000);
@@ -398,7 +398,7 @@ public final class AdLivoBanner extends FrameLayout implements View.OnClickListe
                                 getContext().startActivity(intent);
                             }
                             else{
-                                Logger.info("open Dialog_Arounders " + currentAd.mTitle);
+                                Logger.logInfo("open Dialog_Arounders " + currentAd.mTitle);
                                 final ArounderDetailDialog dialog = new ArounderDetailDialog(getContext(), currentAd);
                                 dialog.show();
                             }
@@ -414,11 +414,11 @@ public final class AdLivoBanner extends FrameLayout implements View.OnClickListe
                     }
                 }
             } catch (Throwable t) {
-                Logger.error(t);
+                Logger.logError(t);
             }
         }
 
-        Logger.info("====================================================");
+        Logger.logInfo("====================================================");
     }
 
     AlphaAnimation showAnimation;

@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.cyrelix.adlivo.log.Logger;
+import com.jm.co.shallwead.sdk.common.Logger;
 import com.cyrelix.adlivo.model.Ad;
-import com.cyrelix.adlivo.util.AppContextHolder;
+import com.jm.co.shallwead.sdk.device.AppContext;
 
 final class PackageInstallReceiver extends BroadcastReceiver {
     private Ad ad;
@@ -18,30 +18,30 @@ final class PackageInstallReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         if(intent.getAction().compareTo(Intent.ACTION_PACKAGE_ADDED) == 0){
             final String package_ = intent.getData().getSchemeSpecificPart();
-            Logger.info("==============================================");
-            Logger.info("description " + ad.mDescription);
-            Logger.info("intent action " + intent.getAction());
-            Logger.info("intent package " + package_);
-            Logger.info("==============================================");
+            Logger.logInfo("==============================================");
+            Logger.logInfo("description " + ad.mDescription);
+            Logger.logInfo("intent action " + intent.getAction());
+            Logger.logInfo("intent package " + package_);
+            Logger.logInfo("==============================================");
 
             if(package_.trim().compareTo(ad.mDescription.trim()) == 0){
-                Logger.info("설치 확인");
+                Logger.logInfo("설치 확인");
 
                 AdStatsReporter.reportEvent(ad.mAdKey, 3600021);
 
                 try {
-                    Logger.info("GPM에서 삭제 " +
+                    Logger.logInfo("GPM에서 삭제 " +
                             AdManager.getInstance().mInstallAdList.mAdHeaders.findHeader(ad));
 
                     AdManager.save();
                 } catch (Throwable t) {
-                    Logger.error(t);
+                    Logger.logError(t);
                 } finally {
                     AdManager.release();
                 }
             }
 
-            AppContextHolder.getInstance().getContext().unregisterReceiver(this);
+            AppContext.getInstance().getContext().unregisterReceiver(this);
         }
     }
 }

@@ -1,6 +1,8 @@
 package com.jm.co.shallwead.sdk.config;
 
 import com.jm.co.shallwead.sdk.codec.ClassMapping;
+import com.jm.co.shallwead.sdk.messages.AdListRequest;
+import com.jm.co.shallwead.sdk.messages.AdStatRequest;
 import com.jm.co.shallwead.sdk.messages.BaseMessage;
 import com.jm.co.shallwead.sdk.messages.CacheRequest;
 import com.jm.co.shallwead.sdk.messages.InitRequest;
@@ -16,6 +18,8 @@ public final class SdkConstants
 		InitRequest.class,
 		CacheRequest.class,
 		JarRequest.class,
+		AdListRequest.class,
+		AdStatRequest.class,
 	};
 
 	public static final String key = "ShallWeAd_0012";
