@@ -7,7 +7,7 @@ import android.os.Looper;
 /**
  * The SDK's settings, kept once per process by the entry (ShallWeAd or AdLivo): the context
  * provider, the ad server's primary and backup host and port, the message class mapping, the
- * client key and the debug flag. A later initialize replaces nothing.
+ * client key and the debug flag. Both entries initialise it with the same values; the last call is kept.
  */
 public final class AppContext
 {
@@ -35,9 +35,7 @@ public final class AppContext
 
 	public static synchronized void initialize(ContextProvider provider, String primaryHost, String backupHost, int port, Class[] mapping, String clientKey, boolean debug)
 	{
-		if ( instance == null ) {
-			instance = new AppContext(provider, primaryHost, backupHost, port, mapping, clientKey, debug);
-		}
+		instance = new AppContext(provider, primaryHost, backupHost, port, mapping, clientKey, debug);
 	}
 
 	public static AppContext getInstance()
