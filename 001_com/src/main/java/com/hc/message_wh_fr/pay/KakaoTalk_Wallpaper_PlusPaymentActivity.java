@@ -1400,6 +1400,7 @@ public class KakaoTalk_Wallpaper_PlusPaymentActivity extends Activity implements
 
 			@Override
 			public void onNetWorkComplete(boolean isSucess, String jsonData) {
+				isClick = false; // a failed download must not block the next pick
 				if (isSucess) {
 					try {
 						JSONObject order = new JSONObject(jsonData);

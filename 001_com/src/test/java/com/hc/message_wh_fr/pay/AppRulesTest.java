@@ -1,0 +1,152 @@
+package com.hc.message_wh_fr.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.content.ContentServer;
+
+// The rules the jobs rest on: version check, reply codes, start modes, WhatsApp, the editor's limits.
+public class AppRulesTest extends AppHost {
+
+	static Intro intro() {
+		return launch(Intro.class, new Intent(RuntimeEnvironment.getApplication(), Intro.class));
+	}
+
+	@Test
+	public void olderVersionAsksForUpdateAndOfflineSaysNetworkError() throws Exception {
+		ContentServer.start(80, "99.0");
+		try {
+			Intro intro = intro();
+			await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("Update", shadowOf(update).getTitle());
+			update.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			Intent market = next(intro);
+			assertEquals(Intent.ACTION_VIEW, market.getAction());
+			assertEquals("market://details?id=com.hc.message_wh_fr.pay", market.getDataString());
+		} finally {
+			ContentServer.start(80, "1.0");
+		}
+
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		Intro offline = intro();
+		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Network Error.", shadowOf(error).getTitle());
+		error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(offline.isFinishing());
+	}
+
+	@Test
+	public void replyCodes101AtTheEndAndOtherKeepPickingGoing() throws Exception {
+		KakaoTalk_Wallpaper_PlusPaymentActivity main = main("app");
+		click(main, R.id.kaBtn);
+		String first = pick(main);
+		swipe(main.mWeb, 300, 50);
+		await(() -> ShadowToast.showedToast("There are no images."));
+		assertEquals(first, lastUrl(main));
+
+		click(main, R.id.profileBtn);
+		open(main, SRV + "pic_view.asp?idx=999&search=10");
+		await(() -> ShadowToast.showedToast("Does not facilitate communication."));
+		pick(main);
+		awaitDialog(R.id.savedBtn);
+	}
+
+	@Test
+	public void startModeDecidesButtonsAndWhereResultsGo() throws Exception {
+		Intent anyEdit = new Intent(RuntimeEnvironment.getApplication(), SM_Modify.class)
+				.putExtra("path", SRV + "upload/my/sticker02.png").putExtra("start", "any");
+		SM_Modify any = launch(SM_Modify.class, anyEdit);
+		assertEquals(View.VISIBLE, any.sendBtn.getVisibility());
+		assertEquals(View.GONE, any.saveBtn.getVisibility());
+		any.sendBtn.performClick();
+		assertTrue(any.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(any).getResultCode());
+		File saved = new File(shadowOf(any).getResultIntent().getData().getPath());
+		assertTrue(saved.isFile());
+
+		SM_Modify app = launch(SM_Modify.class, new Intent(anyEdit).putExtra("start", "app"));
+		assertEquals(View.VISIBLE, app.saveBtn.getVisibility());
+		assertEquals(View.GONE, app.sendBtn.getVisibility());
+
+		// Finish treats a missing start like "app": it shares instead of returning the file
+		Finish finish = launch(Finish.class, new Intent(RuntimeEnvironment.getApplication(), Finish.class)
+				.putExtra("imagename", saved.getName()));
+		finish.findViewById(R.id.sendBtn).performClick();
+		assertTrue(ShadowToast.showedToast("Please install WhatsApp."));
+		assertFalse(finish.isFinishing());
+	}
+
+	@Test
+	public void sendFromLauncherNeedsWhatsAppInstalled() throws Exception {
+		KakaoTalk_Wallpaper_PlusPaymentActivity main = main("app");
+		click(main, R.id.stickerBtn);
+		String link = pick(main);
+		touch(awaitDialog(R.id.sendBtn).findViewById(R.id.sendBtn));
+		await(() -> ShadowToast.showedToast("Please install WhatsApp."));
+		assertFalse(main.isFinishing());
+
+		installWhatsApp();
+		open(main, link);
+		touch(awaitDialog(R.id.sendBtn).findViewById(R.id.sendBtn));
+		Intent share = next(main);
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertEquals("com.whatsapp", share.getPackage());
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void editorKeepsThreeLinesAndStepsSizesPerFont() throws Exception {
+		SM_Modify edit = launch(SM_Modify.class, new Intent(RuntimeEnvironment.getApplication(), SM_Modify.class)
+				.putExtra("path", SRV + "upload/sm_w/emoticon01.png").putExtra("start", "app"));
+		edit.writeBtn.performClick();
+		idle();
+		edit.editText.setText("one\ntwo\nthree\nfour");
+		assertTrue(ShadowToast.showedToast("You can not write anymore."));
+		assertEquals("one\ntwo\nthree", edit.editText.getText().toString());
+
+		int[][] steps = { { R.id.nanumTxt, 60, 100, 130 }, { R.id.gothicTxt, 80, 120, 180 }, { R.id.myeongjoTxt, 60, 90, 130 } };
+		for (int[] font : steps) {
+			edit.findViewById(font[0]).performClick();
+			for (int i = 1; i <= 3; i++) {
+				assertEquals(font[i], edit.editText.getTextSize(), 0);
+				edit.sizeUp.performClick();
+			}
+			assertEquals(font[3], edit.editText.getTextSize(), 0);
+			edit.sizeDown.performClick();
+			edit.sizeDown.performClick();
+			edit.sizeDown.performClick();
+			assertEquals(font[1], edit.editText.getTextSize(), 0);
+		}
+	}
+
+	@Test
+	public void emptyMyFolderSaysNoSavedImages() throws Exception {
+		KakaoTalk_Wallpaper_PlusPaymentActivity main = main("app");
+		click(main, R.id.myfolderBtn);
+		idle(2000);
+		assertTrue(ShadowToast.showedToast("No saved images."));
+		assertEquals(0, main.myFolder.getAdapter().getCount());
+	}
+}
