@@ -31,13 +31,10 @@ import com.hc.message_wh_fr.camera.HImageCropViewer;
 import java.io.File;
 import java.lang.reflect.Field;
 
-import stub.admixer.AdMixerServer;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 // Jobs A1-A9 of the app, each as a user does it from the screen it starts on.
@@ -51,7 +48,7 @@ public class AppJobsTest extends AppHost {
 		Intent started = next(intro);
 		assertEquals(KakaoTalk_Wallpaper_PlusPaymentActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("app", started.getStringExtra("start"));
-		assertTrue(intro.isFinishing());
+		await(intro::isFinishing);
 
 		KakaoTalk_Wallpaper_PlusPaymentActivity main = main(started);
 		assertEquals(SRV + "pic_table_s.asp?type=sm_w", lastUrl(main));
@@ -217,9 +214,14 @@ public class AppJobsTest extends AppHost {
 		assertEquals(Uri.fromFile(cropped), share.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
+	// the closing interstitial's path is AdMixerAppTest's (A10); here none comes
 	@Test
-	public void a8_backAsksToQuitThenClosesAfterTheInterstitialOrTenSecondsAfterItFails() throws Exception {
-		KakaoTalk_Wallpaper_PlusPaymentActivity main = quit(); // no AdMixer server: the interstitial fails
+	public void a8_backAsksToQuitAndClosesTenSecondsAfterTheInterstitialFails() throws Exception {
+		KakaoTalk_Wallpaper_PlusPaymentActivity main = main("app");
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("You want to quit?", shadowOf(quit).getTitle());
+		quit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Field failed = KakaoTalk_Wallpaper_PlusPaymentActivity.class.getDeclaredField("isAdFailed");
 		failed.setAccessible(true);
 		await(() -> {
@@ -233,29 +235,6 @@ public class AppJobsTest extends AppHost {
 		assertFalse(main.isFinishing());
 		idle(1000);
 		assertTrue(main.isFinishing());
-
-		AdMixerServer.start();
-		try {
-			KakaoTalk_Wallpaper_PlusPaymentActivity shown = quit();
-			await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.yesBtn) == null
-					&& ShadowDialog.getLatestDialog().isShowing() && !(ShadowDialog.getLatestDialog() instanceof AlertDialog));
-			assertFalse(shown.isFinishing());
-			ShadowDialog.getLatestDialog().dismiss();
-			idle();
-			assertTrue(shown.isFinishing());
-		} finally {
-			AdMixerServer.stop();
-		}
-	}
-
-	static KakaoTalk_Wallpaper_PlusPaymentActivity quit() {
-		KakaoTalk_Wallpaper_PlusPaymentActivity main = main("app");
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("You want to quit?", shadowOf(quit).getTitle());
-		quit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-		return main;
 	}
 
 	@Test
