@@ -126,6 +126,27 @@ public class AdLivoTest {
     }
 
     @Test
+    public void fullAdLinksOpenTheirAppsAndAStoreVisitIsReported() throws Exception {
+        Intent intent = new Intent(app, ShallWeAdActivity.class).putExtra("AdKey", "xr6wHvD6-lvXSfq6joHAnw")
+                .putExtra(AdLivoActivity.Intent_LinkURL_String, "http://www.sample-host.example/ads/fulllink");
+        ActivityController<ShallWeAdActivity> controller = Robolectric.buildActivity(ShallWeAdActivity.class, intent).setup();
+        ShallWeAdActivity activity = controller.get();
+        AdLivoActivity view = (AdLivoActivity) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("http://www.sample-host.example/ads/fulllink", shadowOf(view.webView).getLastLoadedUrl());
+
+        String[][] links = {{"market://details?id=a.b", Intent.ACTION_VIEW}, {"tel:0212345678", Intent.ACTION_DIAL},
+                {"https://m.youtube.com/watch?v=1", Intent.ACTION_VIEW}, {"http://tstore.co.kr/userpoc/mp.jsp?pid=1", Intent.ACTION_VIEW}};
+        for (String[] link : links) {
+            view.handleUrl(link[0]);
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertEquals(link[0], started.getDataString());
+            assertEquals(link[1], started.getAction());
+        }
+        controller.pause().stop().destroy();
+        waitFor(() -> AdListHandler.STATS.contains("xr6wHvD6-lvXSfq6joHAnw 1 3600001"));
+    }
+
+    @Test
     public void bannerRegistersCollectsAndShowsAnAd() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AdLivoBanner banner = new AdLivoBanner(host, result -> bannerResult = result);
