@@ -122,7 +122,7 @@ public class AdSdkExample {
         if (view instanceof WebView) {
             WebView web = (WebView) view;
             if (shadowOf(web).getLastLoadDataWithBaseURL() != null) {
-                return "web page " + shadowOf(web).getLastLoadDataWithBaseURL().data;
+                return "web page " + shadowOf(web).getLastLoadDataWithBaseURL().data.trim();
             }
             return "web page " + shadowOf(web).getLastLoadedUrl();
         }
