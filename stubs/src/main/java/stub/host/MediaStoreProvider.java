@@ -3,7 +3,8 @@
  * it answers queries on MediaStore.Images.Media.EXTERNAL_CONTENT_URI from the picture files found
  * under external storage (Environment.getExternalStorageDirectory(), where the app saves into
  * DCIM/message for whatsapp/myList). Selections of the form col='value' or col=? joined by AND are
- * applied; rows come in the order the files were written (as a scan would have added them).
+ * applied, and a uri ending in an id answers that one picture; rows come in the order the files
+ * were written (as a scan would have added them).
  * Registered for the tests and the start by examples.MediaStoreHost.register().
  */
 package stub.host;
@@ -38,10 +39,12 @@ public class MediaStoreProvider extends ContentProvider {
 		files.sort(Comparator.comparingLong(File::lastModified).thenComparing(File::getPath));
 		String[] columns = projection == null ? COLUMNS : projection;
 		MatrixCursor cursor = new MatrixCursor(columns);
+		String item = uri.getLastPathSegment(); // .../images/media/N names one picture
 		for (int id = 0; id < files.size(); id++) {
 			File f = files.get(id);
 			Object[] all = { id + 1, f.getAbsolutePath(), f.getParentFile().getName() };
-			if (matches(all, selection, selectionArgs)) {
+			boolean picked = item == null || !item.matches("\\d+") || Integer.parseInt(item) == id + 1;
+			if (picked && matches(all, selection, selectionArgs)) {
 				Object[] row = new Object[columns.length];
 				for (int c = 0; c < columns.length; c++) {
 					row[c] = all[Arrays.asList(COLUMNS).indexOf(columns[c])];
