@@ -1,6 +1,6 @@
 /*
- * What an AdView or InterstitialAd asks the AdMixer server for: the app's AdMixer key and
- * whether the networks should serve test ads.
+ * What an AdView or InterstitialAd is set up with: the app's AdMixer key (the AdMixer server's
+ * network list is asked for it) and whether the networks should serve test ads.
  */
 package com.admixer;
 

@@ -11,7 +11,6 @@ public class InterstitialAd {
 	AdInfo adInfo;
 	Activity activity;
 	InterstitialAdListener listener;
-	Mediation mediation;
 
 	public InterstitialAd(Context context) {
 	}
@@ -26,25 +25,18 @@ public class InterstitialAd {
 	}
 
 	public void startInterstitial() {
-		mediation = new Mediation(activity, null, adInfo) {
+		new Mediation(activity, null, adInfo) {
 			void onReceived(BaseAdAdapter adapter) {
-				if (listener != null) {
-					listener.onInterstitialAdReceived(adapter.getAdapterName(), InterstitialAd.this);
-				}
+				listener.onInterstitialAdReceived(adapter.getAdapterName(), InterstitialAd.this);
 			}
 
 			void onFailed(int code, String message) {
-				if (listener != null) {
-					listener.onInterstitialAdFailedToReceive(code, message, InterstitialAd.this);
-				}
+				listener.onInterstitialAdFailedToReceive(code, message, InterstitialAd.this);
 			}
 
 			void onClosed() {
-				if (listener != null) {
-					listener.onInterstitialAdClosed(InterstitialAd.this);
-				}
+				listener.onInterstitialAdClosed(InterstitialAd.this);
 			}
-		};
-		mediation.start();
+		}.start();
 	}
 }

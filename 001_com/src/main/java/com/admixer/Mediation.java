@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import com.admixer.Logger.LogLevel;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -88,12 +87,9 @@ abstract class Mediation implements BaseAdAdapter.AdapterListener {
 	}
 
 	JSONArray fetchRations() throws Exception {
-		URL url = new URL(SERVER_URL + URLEncoder.encode(adInfo.axKey, "UTF-8") + "&test=" + adInfo.testMode);
+		URL url = new URL(SERVER_URL + URLEncoder.encode(adInfo.axKey, "UTF-8"));
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		try {
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new IOException("AdMixer server answered " + conn.getResponseCode());
-			}
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
@@ -146,7 +142,7 @@ abstract class Mediation implements BaseAdAdapter.AdapterListener {
 
 	void close(BaseAdAdapter adapter) {
 		View view = adapter.getView();
-		if (view != null && adLayout != null && view.getParent() == adLayout) {
+		if (view != null) {
 			adLayout.removeView(view);
 		}
 		adapter.closeAdapter();

@@ -64,7 +64,7 @@ public class AdMixerServer {
 		File file = new File(DIR, key + ".json");
 		byte[] body;
 		int status = 200;
-		if (key != null && key.matches("[A-Za-z0-9_.-]+") && file.isFile()) {
+		if (file.isFile()) {
 			body = Files.readAllBytes(file.toPath());
 		} else {
 			status = 404;

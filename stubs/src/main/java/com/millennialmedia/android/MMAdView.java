@@ -1,33 +1,23 @@
 /*
  * Stand-in for the Millennial Media SDK's banner view: plain stand-in, not the vendor's code.
- * getAd reports, on the main thread, a placeholder ad of the set size when it has an apid and the
- * SDK was initialized, else a failure; a tap is reported as onSingleTap.
+ * getAd reports, on the main thread, a placeholder ad of the set height when it has an apid and the
+ * SDK was initialized, else a failure.
  */
 package com.millennialmedia.android;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.View;
 import android.widget.TextView;
 
 import stub.admixer.AdPlaceholder;
 
 public class MMAdView extends TextView implements MMAd {
 	String apid;
-	MMRequest request;
-	int adWidth;
 	int adHeight;
 	RequestListener listener;
 
 	public MMAdView(Context context) {
 		super(context);
-		setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				if (listener != null) {
-					listener.onSingleTap(MMAdView.this);
-				}
-			}
-		});
 	}
 
 	public void setApid(String apid) {
@@ -35,13 +25,11 @@ public class MMAdView extends TextView implements MMAd {
 	}
 
 	public void setMMRequest(MMRequest request) {
-		this.request = request;
 	}
 
-	/** the ad's width in dp (the SDK's meaning, not TextView's pixels) */
+	/** the ad's width in dp (the SDK's meaning, not TextView's pixels); its layout gives the placeholder its width */
 	@Override
 	public void setWidth(int width) {
-		adWidth = width;
 	}
 
 	/** the ad's height in dp */

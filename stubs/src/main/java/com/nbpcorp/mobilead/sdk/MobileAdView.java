@@ -15,8 +15,6 @@ public class MobileAdView extends TextView {
 	static final int ERROR_INVALID_CHANNEL = 106;
 
 	String channelId;
-	boolean animation = true;
-	boolean test;
 	MobileAdListener listener;
 	boolean started;
 	boolean adAvailable;
@@ -30,7 +28,6 @@ public class MobileAdView extends TextView {
 	}
 
 	public void useAnimation(boolean animation) {
-		this.animation = animation;
 	}
 
 	public void setListener(MobileAdListener listener) {
@@ -38,7 +35,6 @@ public class MobileAdView extends TextView {
 	}
 
 	public void setTest(boolean test) {
-		this.test = test;
 	}
 
 	public void start() {
