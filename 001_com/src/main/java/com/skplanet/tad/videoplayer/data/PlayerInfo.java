@@ -5,6 +5,6 @@ public class PlayerInfo {
     public String trackingId;
 
     public String buildHeader() {
-        return "H|" + trackingId;
+        return trackingId;
     }
 }

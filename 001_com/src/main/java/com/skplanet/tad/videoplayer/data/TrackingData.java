@@ -1,34 +1,36 @@
 package com.skplanet.tad.videoplayer.data;
 
 /**
- * One tracking event of the player: V (view), C (click), P (play), R (replay) or F (fail).
- * Each build method gives the log line of its type from the event's own fields.
+ * One tracking event of the player, of type V, C, P, R or F. Each build method gives its type's log line from the
+ * event's own fields.
  */
 public class TrackingData {
     public String trackingId;
     public String type;
-    /** when the play started, as the player reports it */
     public String startTime;
-    /** seconds played */
     public int playTime;
 
     public String buildVLog() {
-        return "V|" + trackingId + "|" + startTime + "|" + playTime;
+        return line();
     }
 
     public String buildCLog() {
-        return "C|" + trackingId + "|" + playTime;
+        return line();
     }
 
     public String buildPLog() {
-        return "P|" + trackingId + "|" + startTime;
+        return line();
     }
 
     public String buildRLog() {
-        return "R|" + trackingId + "|" + startTime;
+        return line();
     }
 
     public String buildFLog() {
-        return "F|" + trackingId + "|" + playTime;
+        return line();
+    }
+
+    private String line() {
+        return type + "|" + trackingId + "|" + startTime + "|" + playTime;
     }
 }

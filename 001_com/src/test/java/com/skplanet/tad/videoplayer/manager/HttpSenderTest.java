@@ -11,15 +11,15 @@ public class HttpSenderTest {
     @Test
     public void sendRequestPostsDataAndReturnsTheBody() throws Exception {
         try (TrackingServer server = new TrackingServer("200 <Response><Cookie>uid=42</Cookie></Response>")) {
-            assertEquals("<Response><Cookie>uid=42</Cookie></Response>", HttpSender.sendRequest(server.url(), "POST", "H|trk7"));
-            assertEquals("H|trk7", server.received.poll());
+            assertEquals("<Response><Cookie>uid=42</Cookie></Response>", HttpSender.sendRequest(server.url(), "POST", "trk7"));
+            assertEquals("trk7", server.received.poll());
         }
     }
 
     @Test
     public void emptyBodyGivesTheStatusCode() throws Exception {
         try (TrackingServer server = new TrackingServer("200")) {
-            assertEquals("200", HttpSender.sendRequest(server.url(), "POST", "H|trk7"));
+            assertEquals("200", HttpSender.sendRequest(server.url(), "POST", "trk7"));
         }
     }
 
@@ -29,6 +29,6 @@ public class HttpSenderTest {
         try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             port = closed.getLocalPort();
         }
-        assertEquals("error", HttpSender.sendRequest("http://127.0.0.1:" + port + "/tag", "POST", "H|trk7"));
+        assertEquals("error", HttpSender.sendRequest("http://127.0.0.1:" + port + "/tag", "POST", "trk7"));
     }
 }

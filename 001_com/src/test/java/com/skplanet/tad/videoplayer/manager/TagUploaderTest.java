@@ -29,7 +29,7 @@ public class TagUploaderTest {
     public void uploadAsyncPostsHeaderAndLog() throws Exception {
         try (TrackingServer server = new TrackingServer("200")) {
             uploader(server).uploadAsync(data("V", "20261218120000", 35));
-            assertEquals("H|trk7|V|trk7|20261218120000|35", server.received.poll(10, TimeUnit.SECONDS));
+            assertEquals("trk7|V|trk7|20261218120000|35", server.received.poll(10, TimeUnit.SECONDS));
         }
     }
 
@@ -57,7 +57,7 @@ public class TagUploaderTest {
     public void failLogIsNotRetried() throws Exception {
         try (TrackingServer server = new TrackingServer("500 busy")) {
             assertTrue(uploader(server).upload(data("F", "20261218120000", 35)));
-            assertEquals("H|trk7|F|trk7|35", server.received.poll());
+            assertEquals("trk7|F|trk7|20261218120000|35", server.received.poll());
             assertTrue(server.received.isEmpty());
         }
     }

@@ -36,6 +36,7 @@ class TrackingServer implements AutoCloseable {
 
     @Override
     public void close() {
-        server.stop(0);
+        // a reply under way is sent first (the body is kept before the reply): else an async upload retries
+        server.stop(1);
     }
 }
