@@ -46,7 +46,6 @@ public class HImageCropViewer extends Activity {
 		Intent intent = getIntent();
 		appStart = intent.getStringExtra("start");
 		String path = getPicturePath(intent);
-		Log.i("HYY", "crop path " + path);
 		if (path != null) {
 			mPicture = mInfo.getSamepleSizeImage(path, 1, mInfo.getExif(path) * 90);
 		}
@@ -55,7 +54,6 @@ public class HImageCropViewer extends Activity {
 			return;
 		}
 
-		mImage.setScaleType(ImageView.ScaleType.MATRIX);
 		mRect.setRectColor(Color.WHITE);
 		mImage.post(new Runnable() {
 			public void run() {
@@ -105,22 +103,18 @@ public class HImageCropViewer extends Activity {
 
 	// fits the picture into the image view and puts the largest centred square (3/4 of the short side) on it
 	void showPicture() {
-		float w = mImage.getWidth() - mImage.getPaddingLeft() - mImage.getPaddingRight();
-		float h = mImage.getHeight() - mImage.getPaddingTop() - mImage.getPaddingBottom();
-		if (w <= 0 || h <= 0) {
-			w = mInfo.displayWidth;
-			h = mInfo.displayHeight;
-		}
+		float w = mImage.getWidth();
+		float h = mImage.getHeight();
 		mScale = Math.min(w / mPicture.getWidth(), h / mPicture.getHeight());
-		mImgWidth = Math.max(1, Math.round(mPicture.getWidth() * mScale));
-		mImgHeight = Math.max(1, Math.round(mPicture.getHeight() * mScale));
+		mImgWidth = Math.round(mPicture.getWidth() * mScale);
+		mImgHeight = Math.round(mPicture.getHeight() * mScale);
 		mImage.setImageBitmap(Bitmap.createScaledBitmap(mPicture, (int) mImgWidth, (int) mImgHeight, true));
 
 		int[] img = new int[2], rect = new int[2];
 		mImage.getLocationInWindow(img);
 		mRect.getLocationInWindow(rect);
-		mImgLeft = img[0] - rect[0] + mImage.getPaddingLeft();
-		mImgTop = img[1] - rect[1] + mImage.getPaddingTop();
+		mImgLeft = img[0] - rect[0];
+		mImgTop = img[1] - rect[1];
 		mSide = Math.min(mImgWidth, mImgHeight) * 3 / 4;
 		mRect.setViewSize(mImgLeft + (mImgWidth - mSide) / 2, mImgTop + (mImgHeight - mSide) / 2, mSide, mSide);
 		mRect.invalidate();

@@ -18,7 +18,6 @@ import java.util.ArrayList;
 // Posts name/value pairs as a form to a content server page off the main thread and hands the reply
 // (JSON text) to its NetWorkComplete on the main thread. Each name already ends in '='.
 public class JASONNetWork {
-	Context context;
 	ArrayList<String> names;
 	ArrayList<String> values;
 	String url;
@@ -29,7 +28,6 @@ public class JASONNetWork {
 
 	public JASONNetWork(Context context, ArrayList<String> names, ArrayList<String> values, String url,
 			ProgressBar progress) {
-		this.context = context;
 		this.names = new ArrayList<String>(names);
 		this.values = new ArrayList<String>(values);
 		this.url = url;
@@ -45,7 +43,7 @@ public class JASONNetWork {
 	}
 
 	public void onConnect() {
-		if (isProgress && progress != null) {
+		if (isProgress) {
 			progress.setVisibility(View.VISIBLE);
 		}
 		new Thread(new Runnable() {
@@ -59,12 +57,10 @@ public class JASONNetWork {
 				final String result = body;
 				mHandler.post(new Runnable() {
 					public void run() {
-						if (isProgress && progress != null) {
+						if (isProgress) {
 							progress.setVisibility(View.GONE);
 						}
-						if (complete != null) {
-							complete.onNetWorkComplete(result != null, result);
-						}
+						complete.onNetWorkComplete(result != null, result);
 					}
 				});
 			}
@@ -81,17 +77,12 @@ public class JASONNetWork {
 		}
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			OutputStream out = conn.getOutputStream();
 			out.write(form.toString().getBytes("UTF-8"));
 			out.close();
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new Exception("HTTP " + conn.getResponseCode());
-			}
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
