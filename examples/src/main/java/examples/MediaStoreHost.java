@@ -15,12 +15,12 @@ import stub.host.MediaStoreProvider;
 
 public class MediaStoreHost {
 	/** Call inside a Robolectric test (or the start) before the app queries MediaStore.Images. */
-	public static MediaStoreProvider register() {
+	public static void register() {
 		ProviderInfo info = new ProviderInfo();
 		info.authority = MediaStore.AUTHORITY;
 		info.name = MediaStoreProvider.class.getName();
 		info.packageName = "com.android.providers.media";
 		info.exported = true;
-		return Robolectric.buildContentProvider(MediaStoreProvider.class).create(info).get();
+		Robolectric.buildContentProvider(MediaStoreProvider.class).create(info);
 	}
 }

@@ -33,18 +33,13 @@ public class ContentServer {
 	/** The tabs' types in the order of the code's "search" values 0, 10, 20, 30. */
 	static final String[] TYPES = { "ca", "tt", "sm_w", "my" };
 
-	private static ContentServer running;
-	private final HttpServer server;
+	private static HttpServer running;
 
-	private ContentServer(HttpServer server) {
-		this.server = server;
-	}
-
-	/** Starts the server on 127.0.0.1:port answering with the given version; started already, it returns the running one with that version. */
-	public static synchronized ContentServer start(int port, String version) throws IOException {
+	/** Starts the server on 127.0.0.1:port answering with the given version; started already, it answers with that version. */
+	public static synchronized void start(int port, String version) throws IOException {
 		System.setProperty(VERSION, version);
 		if (running != null) {
-			return running;
+			return;
 		}
 		HttpServer server;
 		try {
@@ -52,20 +47,19 @@ public class ContentServer {
 		} catch (BindException e) {
 			// another class loader (another Robolectric sandbox) in this JVM runs it: it reads the version above
 			if (String.valueOf(port).equals(System.getProperty(PORT))) {
-				return new ContentServer(null);
+				return;
 			}
 			throw e;
 		}
 		server.createContext("/srv/", ContentServer::handle);
 		server.start();
 		System.setProperty(PORT, String.valueOf(port));
-		running = new ContentServer(server);
-		return running;
+		running = server;
 	}
 
 	public static synchronized void stop() {
 		if (running != null) {
-			running.server.stop(0);
+			running.stop(0);
 			System.clearProperty(PORT);
 			running = null;
 		}
@@ -74,8 +68,7 @@ public class ContentServer {
 	static void handle(HttpExchange ex) throws IOException {
 		try {
 			String page = ex.getRequestURI().getPath().substring("/srv/".length());
-			String host = ex.getRequestHeaders().getFirst("Host");
-			String base = "http://" + (host == null ? "www.content-server.example" : host) + "/srv/";
+			String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/srv/";
 			Map<String, String> p = params(ex);
 			List<String[]> pics = index();
 			if (page.equals("version_message_wh.asp")) {
@@ -110,13 +103,8 @@ public class ContentServer {
 	/** idx, search (0, 10, 20, 30: the type), dir n/p and, for pic_pre_next2, cate: the next or previous picture's detail page, or 101 at the end. */
 	static String neighbour(String base, List<String[]> pics, Map<String, String> p) {
 		String[] pic = find(pics, p.get("idx"));
-		String dir = p.get("dir");
-		if (pic == null || !("n".equals(dir) || "p".equals(dir))) {
-			return json("rtncode", "101");
-		}
-		String type = p.get("search") == null ? pic[1] : TYPES[Integer.parseInt(p.get("search")) / 10];
-		List<String[]> list = list(pics, type, p.get("cate"));
-		int at = list.indexOf(pic) + (dir.equals("n") ? 1 : -1);
+		List<String[]> list = list(pics, TYPES[Integer.parseInt(p.get("search")) / 10], p.get("cate"));
+		int at = list.indexOf(pic) + (p.get("dir").equals("n") ? 1 : -1);
 		if (!list.contains(pic) || at < 0 || at >= list.size()) {
 			return json("rtncode", "101");
 		}

@@ -2,8 +2,8 @@
  * Stand-in for the host's MediaStore images provider (authority "media"), which Robolectric lacks:
  * it answers queries on MediaStore.Images.Media.EXTERNAL_CONTENT_URI from the picture files found
  * under external storage (Environment.getExternalStorageDirectory(), where the app saves into
- * DCIM/message for whatsapp/myList). Selections of the form col='value' or col=? joined by AND are
- * applied, and a uri ending in an id answers that one picture; rows come in the order the files
+ * DCIM/message for whatsapp/myList). A selection of the form col='value' is applied, and a uri
+ * ending in an id answers that one picture; rows come in the order the files
  * were written (as a scan would have added them).
  * Registered for the tests and the start by examples.MediaStoreHost.register().
  */
@@ -44,7 +44,7 @@ public class MediaStoreProvider extends ContentProvider {
 			File f = files.get(id);
 			Object[] all = { id + 1, f.getAbsolutePath(), f.getParentFile().getName() };
 			boolean picked = item == null || !item.matches("\\d+") || Integer.parseInt(item) == id + 1;
-			if (picked && matches(all, selection, selectionArgs)) {
+			if (picked && matches(all, selection)) {
 				Object[] row = new Object[columns.length];
 				for (int c = 0; c < columns.length; c++) {
 					row[c] = all[Arrays.asList(COLUMNS).indexOf(columns[c])];
@@ -55,20 +55,13 @@ public class MediaStoreProvider extends ContentProvider {
 		return cursor;
 	}
 
-	/** col='value' and col=? conditions joined by AND, all of which hold for the row. */
-	static boolean matches(Object[] row, String selection, String[] args) {
-		if (selection == null || selection.trim().isEmpty()) {
+	/** Whether a col='value' selection holds for the row (no selection: all rows). */
+	static boolean matches(Object[] row, String selection) {
+		if (selection == null) {
 			return true;
 		}
-		int arg = 0;
-		for (String cond : selection.split("(?i)\\s+AND\\s+")) {
-			String[] cv = cond.split("=", 2);
-			String value = cv[1].trim().equals("?") ? args[arg++] : cv[1].trim().replaceAll("^'|'$", "");
-			if (!String.valueOf(row[Arrays.asList(COLUMNS).indexOf(cv[0].trim())]).equals(value)) {
-				return false;
-			}
-		}
-		return true;
+		String[] cv = selection.split("=", 2);
+		return String.valueOf(row[Arrays.asList(COLUMNS).indexOf(cv[0].trim())]).equals(cv[1].trim().replaceAll("^'|'$", ""));
 	}
 
 	static void pictures(File dir, List<File> found) {
