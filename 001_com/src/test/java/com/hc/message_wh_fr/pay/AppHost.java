@@ -115,9 +115,10 @@ public abstract class AppHost {
 		fail("timed out");
 	}
 
-	// a tap on the main screen: its buttons and swipes ignore taps within a second (wall clock) of the last one
+	// a tap on the main screen: its buttons and swipes ignore taps within a second (wall clock) of the last one,
+	// so each waits a little more than that
 	static void click(Activity activity, int id) throws InterruptedException {
-		Thread.sleep(1000);
+		Thread.sleep(1100);
 		activity.findViewById(id).performClick();
 		idle();
 	}
@@ -130,7 +131,7 @@ public abstract class AppHost {
 	}
 
 	static void swipe(View v, float fromX, float toX) throws InterruptedException {
-		Thread.sleep(1000);
+		Thread.sleep(1100);
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 100, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 100, 0));

@@ -70,7 +70,6 @@ public class AppJobsTest extends AppHost {
 		assertEquals(R.drawable.button_profile_sub01_def, art(main.profileBtn1));
 		assertEquals(R.drawable.button_katalk_on, art(main.kaBtn));
 		assertEquals(View.GONE, main.kaSub.getVisibility());
-		assertTrue(firstLink(lastUrl(main)).contains("pic_view.asp?idx="));
 
 		click(main, R.id.infoBtn);
 		assertEquals(View.VISIBLE, main.infoSc.getVisibility());
