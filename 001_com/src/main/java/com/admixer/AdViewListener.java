@@ -1,6 +1,6 @@
 package com.admixer;
 
-// Told by an AdView which network filled it, or that none could.
+// The banner listener the app implements; the app hands it to no AdView, so none is told.
 public interface AdViewListener {
 	void onReceivedAd(String adapterName, AdView adView);
 

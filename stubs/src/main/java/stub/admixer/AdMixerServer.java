@@ -20,7 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 public class AdMixerServer {
-	public static final int PORT = 8090;
+	static final int PORT = 8090;
 	static final File DIR = new File("stubs/data/admixer");
 	/** Set while it runs, so another class loader (Robolectric sandbox) in this JVM sees it running. */
 	static final String RUNNING = "stub.admixer.running";

@@ -32,7 +32,7 @@ public class AdPlaceholder {
 	}
 
 	/** Shows a full-screen placeholder ad; a tap or the back key dismisses it, then onClosed runs. */
-	public static Dialog showInterstitial(Context context, int colour, final Runnable onClosed) {
+	public static void showInterstitial(Context context, int colour, final Runnable onClosed) {
 		final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		TextView ad = new TextView(context);
 		fill(ad, colour, 50);
@@ -49,6 +49,5 @@ public class AdPlaceholder {
 			}
 		});
 		dialog.show();
-		return dialog;
 	}
 }
