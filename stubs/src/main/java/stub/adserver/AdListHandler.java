@@ -19,8 +19,13 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class AdListHandler {
-	/** The statistics received, as "key type value". */
-	public static final List<String> STATS = new CopyOnWriteArrayList<String>();
+	/**
+	 * The statistics received, as "key type value": one list per JVM, kept in the system properties, so it
+	 * holds what the server received whichever class loader's copy of the server (Robolectric sandbox) runs.
+	 */
+	@SuppressWarnings("unchecked")
+	public static final List<String> STATS = (List<String>) System.getProperties()
+			.computeIfAbsent("stub.adserver.stats", k -> new CopyOnWriteArrayList<String>());
 
 	static boolean ads(AdListRequest msg) throws IOException {
 		for (String line : Files.readAllLines(new File(AdServer.DIR, "ads.txt").toPath(), StandardCharsets.UTF_8)) {

@@ -121,8 +121,7 @@ public class AdLivoTest {
         AdLivoActivity view = (AdLivoActivity) content.getChildAt(0);
         assertNotNull(view.webView);
         controller.pause().stop().destroy();
-        waitFor(() -> AdListHandler.STATS.size() == 1);
-        assertTrue(AdListHandler.STATS.get(0), AdListHandler.STATS.get(0).matches("(fullimg|fulllink) 1 \\d+"));
+        waitFor(() -> AdListHandler.STATS.stream().anyMatch(s -> s.matches("(fullimg|fulllink) 1 \\d+")));
     }
 
     @Test
