@@ -18,7 +18,7 @@ import com.cyrelix.adlivo.model.Ad;
  */
 final class AdScheduler
 {
-	static Thread schedule()
+	static void schedule()
 	{
 		Context context = AdLivo.getAppContext();
 		Intent intent = new Intent(context, AdLivoReceiver.class);
@@ -27,16 +27,14 @@ final class AdScheduler
 		((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))
 				.set(AlarmManager.RTC, TimeUtil.now() + AdLivoReceiver.getInterval(), pending);
 
-		Thread thread = new Thread(new Runnable()
+		new Thread(new Runnable()
 		{
 			@Override
 			public void run()
 			{
 				sync();
 			}
-		});
-		thread.start();
-		return thread;
+		}).start();
 	}
 
 	/** True when the ad list came from the server. */

@@ -6,11 +6,8 @@ import android.view.View;
 /** Gives the full-screen ad's web view the focus when touched, so its text fields take input. */
 final class AdTouchListener implements View.OnTouchListener
 {
-	private final AdLivoActivity adView;
-
 	AdTouchListener(AdLivoActivity adView)
 	{
-		this.adView = adView;
 	}
 
 	@Override

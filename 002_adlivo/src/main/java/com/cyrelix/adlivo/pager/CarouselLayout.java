@@ -23,11 +23,6 @@ public final class CarouselLayout extends FrameLayout
 		setCurrentItem(0);
 	}
 
-	public final int getCurrentItem()
-	{
-		return position;
-	}
-
 	public final void setCurrentItem(int item)
 	{
 		if (adapter == null || adapter.getCount() <= 0)

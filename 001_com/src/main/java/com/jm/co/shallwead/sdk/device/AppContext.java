@@ -6,8 +6,8 @@ import android.os.Looper;
 
 /**
  * The SDK's settings, kept once per process by the entry (ShallWeAd or AdLivo): the context
- * provider, the ad server's primary and backup host and port, the message class mapping, the
- * client key and the debug flag. Both entries initialise it with the same values; the last call is kept.
+ * provider, the ad server's primary and backup host and port, the message class mapping and the
+ * debug flag. Both entries initialise it with the same values; the last call is kept.
  */
 public final class AppContext
 {
@@ -19,23 +19,21 @@ public final class AppContext
 	public final String backupHost;
 	public final int port;
 	public final Class[] mapping;
-	public final String clientKey;
 	public final boolean debug;
 
-	private AppContext(ContextProvider provider, String primaryHost, String backupHost, int port, Class[] mapping, String clientKey, boolean debug)
+	private AppContext(ContextProvider provider, String primaryHost, String backupHost, int port, Class[] mapping, boolean debug)
 	{
 		this.provider = provider;
 		this.primaryHost = primaryHost;
 		this.backupHost = backupHost;
 		this.port = port;
 		this.mapping = mapping;
-		this.clientKey = clientKey;
 		this.debug = debug;
 	}
 
 	public static synchronized void initialize(ContextProvider provider, String primaryHost, String backupHost, int port, Class[] mapping, String clientKey, boolean debug)
 	{
-		instance = new AppContext(provider, primaryHost, backupHost, port, mapping, clientKey, debug);
+		instance = new AppContext(provider, primaryHost, backupHost, port, mapping, debug);
 	}
 
 	public static AppContext getInstance()

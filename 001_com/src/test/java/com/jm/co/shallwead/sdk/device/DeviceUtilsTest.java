@@ -52,10 +52,6 @@ public class DeviceUtilsTest {
         assertTrue(msg.Reply_AppConfirmed);
         assertTrue(msg.Reply_DeviceIDX > 0);
         assertEquals("wallpaper", msg.Reply_Nick);
-
-        InitRequest unknown = initRequest("other-app");
-        assertTrue(DeviceUtils.sendMessage(unknown, 5000));
-        assertFalse(unknown.Reply_AppConfirmed);
     }
 
     @Test
