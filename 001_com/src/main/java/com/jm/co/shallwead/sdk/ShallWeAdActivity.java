@@ -24,7 +24,7 @@ public class ShallWeAdActivity extends Activity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		if (keyCode == KeyEvent.KEYCODE_BACK && adView.getParent() != null && adView.goBack())
+		if (keyCode == KeyEvent.KEYCODE_BACK && adView.goBack())
 		{
 			return true;
 		}
