@@ -42,12 +42,12 @@ public final class AdListHandler {
 			ad.mLinkURL = f[5];
 			ad.mImageURL = f[6];
 			ad.mIconURL = f[7];
-			ad.mExpireTime = Long.parseLong(f[8]);
+			long expires = Long.parseLong(f[8]);
 			ad.mGeoLatitude = Double.parseDouble(f[9]);
 			ad.mGeoLongtitude = Double.parseDouble(f[10]);
 			ad.mGeoRadius = Double.parseDouble(f[11]);
 			ad.mGalleryCount = Integer.parseInt(f[12]);
-			if (!ad.isExpired()) {
+			if (expires == 0 || expires > System.currentTimeMillis()) {
 				msg.Reply_AdHeaders.add(ad);
 			}
 		}

@@ -3,7 +3,6 @@ package com.cyrelix.adlivo.model;
 import com.jm.co.shallwead.sdk.core.CacheObject;
 import com.jm.co.shallwead.sdk.types.AdFormat;
 import com.jm.co.shallwead.sdk.types.MediaType;
-import com.jm.co.shallwead.sdk.util.TimeUtil;
 
 /**
  * The ad header the SDK keeps: what the ad server lists for an ad, stored in the SDK state through
@@ -20,16 +19,16 @@ public class Ad extends CacheObject
 	public AdFormat mShowType = AdFormat.Full;
 	public MediaType mContentType = MediaType.None;
 	public boolean mShowable = true;
-	public long mExpireTime = 0;		// 0: never expires
 	public double mGeoLatitude = 0;
 	public double mGeoLongtitude = 0;
 	public double mGeoRadius = 0;		// metres
 	public int mGalleryCount = 0;		// pictures in the cache as type 20, keys mAdKey_0 .. mAdKey_(n-1)
 	public long mDownloadedTime = 0;
 
+	// a geo-targeted ad: shown only when the device lies inside its target area
 	public final boolean isExpired()
 	{
-		return mExpireTime > 0 && mExpireTime < TimeUtil.now();
+		return mGeoRadius > 0;
 	}
 
 	public final String getImageUrl()

@@ -20,6 +20,7 @@ import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 
 import com.cyrelix.adlivo.model.Ad;
+import com.jm.co.shallwead.sdk.Manager_Cache;
 import com.jm.co.shallwead.sdk.ShallWeAd;
 import com.jm.co.shallwead.sdk.ShallWeAdActivity;
 import com.jm.co.shallwead.sdk.fields.TypedField;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
@@ -81,12 +83,11 @@ public class AdLivoTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private static Ad ad(String key, AdFormat placement, long expire, double lat, double lon, double radius) {
+    private static Ad ad(String key, AdFormat placement, double lat, double lon, double radius) {
         Ad ad = new Ad();
         ad.mAdKey = key;
         ad.mShowType = placement;
         ad.mContentType = MediaType.LinkURL;
-        ad.mExpireTime = expire;
         ad.mGeoLatitude = lat;
         ad.mGeoLongtitude = lon;
         ad.mGeoRadius = radius;
@@ -158,6 +159,13 @@ public class AdLivoTest {
     }
 
     @Test
+    public void sdkStartedByTheBannerEntryCopiesItsArtFromTheAppsAssets() throws Exception {
+        String key = "assets/adlivo/arounders/bg_text_banner.png";
+        Manager_Cache.download_FromAssetOrServer(key);
+        assertTrue(new File(Manager_Cache.getFilePath_Cache(80, key)).length() > 0);
+    }
+
+    @Test
     public void bannerReportsFailureAfterTenFailedAttempts() {
         AdLivoBanner banner = new AdLivoBanner(app);
         banner.setBannerListener(result -> bannerResult = result);
@@ -183,12 +191,12 @@ public class AdLivoTest {
     @Test
     public void downloadsOfStoreAndDirectAdsAreTrackedUntilInstalled() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Ad store = ad("gallery1", AdFormat.HTMLBanner, 0, 0, 0, 0);
+        Ad store = ad("gallery1", AdFormat.HTMLBanner, 0, 0, 0);
         store.mLinkURL = "tstore://0000123456";
         store.mDescription = "com.example.puzzleisland";
-        Ad direct = ad("app1", AdFormat.HTMLBanner, 0, 0, 0, 0);
+        Ad direct = ad("app1", AdFormat.HTMLBanner, 0, 0, 0);
         direct.mLinkURL = "market://details?id=com.example.photostudio";
-        Ad other = ad("html1", AdFormat.HTMLBanner, 0, 0, 0, 0);
+        Ad other = ad("html1", AdFormat.HTMLBanner, 0, 0, 0);
         other.mLinkURL = "http://www.sample-host.example/ads/html1";
 
         new DownloadClickListener(new ImageGalleryDialog(host, store)).onClick(null);
@@ -209,11 +217,11 @@ public class AdLivoTest {
     }
 
     @Test
-    public void collectionKeepsUnexpiredAdsAndExpiredOnesAroundTheDevice() throws Exception {
-        // 500 m around Seoul City Hall; the device is 300 m north of it, then 3 km away
-        keep(ad("fresh", AdFormat.Banner, 0, 0, 0, 0),
-                ad("near", AdFormat.Banner, 1, 37.5665, 126.9780, 500),
-                ad("full", AdFormat.Full, 0, 0, 0, 0));
+    public void geoAdIsCollectedOnlyAroundTheDevice() throws Exception {
+        // 500 m around Seoul City Hall; location unknown, then the device is 300 m north of it, then 3 km away
+        keep(ad("fresh", AdFormat.Banner, 0, 0, 0),
+                ad("near", AdFormat.Banner, 37.5665, 126.9780, 500),
+                ad("full", AdFormat.Full, 0, 0, 0));
         assertEquals("fresh", keys(AdLivo.collectAds(AdFormat.Banner)));
 
         AdManager adManager = AdManager.getInstance();
@@ -230,10 +238,10 @@ public class AdLivoTest {
 
     @Test
     public void withoutNetworkOnlyCachedAdsAreCollectedAndNoJobRuns() throws Exception {
-        Ad html = ad("html1", AdFormat.HTMLBanner, 0, 0, 0, 0);
-        Ad uncached = ad("uncached", AdFormat.HTMLBanner, 0, 0, 0, 0);
+        Ad html = ad("html1", AdFormat.HTMLBanner, 0, 0, 0);
+        Ad uncached = ad("uncached", AdFormat.HTMLBanner, 0, 0, 0);
         keep(html, uncached);
-        com.jm.co.shallwead.sdk.Manager_Cache.download_FromServer(5, "html1");
+        Manager_Cache.download_FromServer(5, "html1");
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         shadowOf(cm).clearAllNetworks();

@@ -11,6 +11,7 @@ package com.jm.co.shallwead.sdk;
 import com.jm.co.shallwead.sdk.codec.Base64Codec;
 import com.jm.co.shallwead.sdk.common.Logger;
 import com.jm.co.shallwead.sdk.crypto.CipherUtil;
+import com.jm.co.shallwead.sdk.device.AppContext;
 import com.jm.co.shallwead.sdk.device.DeviceUtils;
 import com.jm.co.shallwead.sdk.downloads.DownloadThread;
 import com.cyrelix.adlivo.io.FileDataStream;
@@ -255,7 +256,7 @@ public final class Manager_Cache
 		InputStream   is  = null;
 		OutputStream  os  = null;
 		try {
-			is = ShallWeAd.getAppContext().getAssets().open(strKey.substring(7));
+			is = AppContext.getProvider().getContext().getAssets().open(strKey.substring(7));
 			os = new FileOutputStream(tmpFile);
 			copy(is, os);
 		
