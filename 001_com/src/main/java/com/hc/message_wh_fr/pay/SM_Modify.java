@@ -788,8 +788,7 @@ public class SM_Modify extends Activity implements InterstitialAdListener{
 	public void saved(){
 		Bitmap mBit = capture();
 		try{
-			filePath = getSdPath() + "/" + filePath;
-			mFile = new File(filePath);
+			mFile = new File(getSdPath() + "/" + filePath);
 			FileOutputStream fs = new FileOutputStream(mFile);
 			mBit.compress(CompressFormat.JPEG, 100, fs);
 			if(fs != null){

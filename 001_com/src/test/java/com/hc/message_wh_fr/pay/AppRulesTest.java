@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.View;
 
 import java.io.File;
@@ -96,6 +97,15 @@ public class AppRulesTest extends AppHost {
 		finish.findViewById(R.id.sendBtn).performClick();
 		assertTrue(ShadowToast.showedToast("Please install WhatsApp."));
 		assertFalse(finish.isFinishing());
+
+		// the editor's save asks for WhatsApp too; saved again once it is there, the picture still goes into myList
+		app.saveBtn.performClick();
+		assertFalse(app.isFinishing());
+		installWhatsApp();
+		app.saveBtn.performClick();
+		Uri shared = next(app).getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals(new File(myList, "sticker02.png"), new File(shared.getPath()));
+		assertTrue(app.isFinishing());
 	}
 
 	@Test
