@@ -50,7 +50,7 @@ public class HImageCropViewer extends Activity {
 			mPicture = mInfo.getSamepleSizeImage(path, 1, mInfo.getExif(path) * 90);
 		}
 		if (mPicture == null) {
-			finish();
+			goBack();
 			return;
 		}
 
@@ -85,9 +85,18 @@ public class HImageCropViewer extends Activity {
 		});
 		findViewById(R.id.cropFinishBtn).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				finish();
+				goBack();
 			}
 		});
+	}
+
+	// back to the main screen, which HIntent finished when it opened this one, as Finish's cancel does
+	void goBack() {
+		Intent intent = new Intent(this, KakaoTalk_Wallpaper_PlusPaymentActivity.class);
+		intent.putExtra("start", appStart);
+		intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+		startActivity(intent);
+		finish();
 	}
 
 	String getPicturePath(Intent intent) {

@@ -191,6 +191,13 @@ public class AppJobsTest extends AppHost {
 
 		Intent crop = next(main);
 		assertTrue(main.isFinishing());
+		HImageCropViewer cancelled = launch(HImageCropViewer.class, crop);
+		cancelled.findViewById(R.id.cropFinishBtn).performClick();
+		Intent back = next(cancelled);
+		assertEquals(KakaoTalk_Wallpaper_PlusPaymentActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals("app", back.getStringExtra("start"));
+		assertTrue(cancelled.isFinishing());
+
 		HImageCropViewer viewer = launch(HImageCropViewer.class, crop);
 		viewer.findViewById(R.id.rotateBtn).performClick();
 		idle();
