@@ -76,7 +76,7 @@ public class HIntent {
 
 		Log.e("HYY", "8  // uri //" + uri);
 
-		intent.setDataAndType(uri, "/image*");
+		intent.setDataAndType(uri, "image/*");
 		Log.e("HYY", "9" + uri);
 
 		intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);

@@ -81,8 +81,6 @@ public class MediaInfomation {
 	public Bitmap getSamepleSizeImage(String imgPath, int samplesize,
 			int pictureOritation) {
 
-		samplesize = 1;
-
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
 		opt.inInputShareable = true;
@@ -143,6 +141,7 @@ public class MediaInfomation {
 			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		return saveFile.getPath();

@@ -90,8 +90,6 @@ public class SaveDialog implements InterstitialAdListener {
 		public boolean onTouch(View v, MotionEvent event) {
 			switch (v.getId()) {
 			case R.id.sendBtn:
-				initWholeAdView();
-				
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					sendBtn.setBackgroundResource(R.drawable.popup_button_press);
 					sendImg.setImageResource(R.drawable.send_button_press);
@@ -101,6 +99,7 @@ public class SaveDialog implements InterstitialAdListener {
 					sendBtn.setBackgroundResource(R.drawable.popup_button_on);
 					sendImg.setImageResource(R.drawable.send_button_on);
 					if (event.getAction() == MotionEvent.ACTION_UP) {
+						initWholeAdView();
 
 						result = "send";
 						dialog.dismiss();

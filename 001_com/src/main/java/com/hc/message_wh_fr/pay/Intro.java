@@ -97,6 +97,7 @@ public class Intro extends Activity {
 			mIntent.putExtra("start", "app");
 			startActivity(mIntent);
 			finish();
+			Looper.myLooper().quit();
 
 	}
 
@@ -123,6 +124,7 @@ public class Intro extends Activity {
 			if (appVersion.equals(jsonObj.getString("version_message_wh"))) {
 				isIntro();
 			} else {
+				final Looper looper = Looper.myLooper();
 				AlertDialog.Builder ad = new AlertDialog.Builder(this);
 				ad.setTitle("Update");
 				ad.setMessage("This is not a new version.\n Please update.");
@@ -140,6 +142,7 @@ public class Intro extends Activity {
 										Uri.parse(updateUrl));
 								startActivity(intent);
 								finish();
+								looper.quit();
 							}
 						});
 				ad.show();

@@ -71,7 +71,7 @@ public class KakaoTalk_Wallpaper_PlusPaymentActivity extends Activity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean isHandle = false;
 
-		if ((keyCode == KeyEvent.KEYCODE_BACK))
+		if ((keyCode == KeyEvent.KEYCODE_BACK)&&(isMainView))
 		{
 			new AlertDialog.Builder(this)
 			.setTitle("You want to quit?")
@@ -1126,8 +1126,7 @@ public class KakaoTalk_Wallpaper_PlusPaymentActivity extends Activity implements
 			String[] splitItem01 = imgURL.split("/");
 			String nameD = splitItem01[6];
 			String[] splitItem02 = nameD.split("//.");
-			String nameC = splitItem02[0];
-			File mFile = null;
+			final String nameC = splitItem02[0];
 			
 			if (appStart.equals("app")) {
 				
@@ -1152,135 +1151,164 @@ public class KakaoTalk_Wallpaper_PlusPaymentActivity extends Activity implements
 				
 				progress.setVisibility(View.GONE);
 			}else{
+				// the download runs off the main thread, which may not use the network; the result is set back on it
+				new Thread(new Runnable() {
+					public void run() {
+						File mFile = null;
+						try {
+							URL imgUrl = new URL(imgURL);
+
+							URLConnection conn = imgUrl.openConnection();
+							conn.connect();
+
+							BufferedInputStream bis = new BufferedInputStream(conn
+									.getInputStream());
+							Bitmap mBit = BitmapFactory.decodeStream(bis);
+							bis.close();
+
+							final String filePath = getSdPath() + "/" + nameC;
+							mFile = new File(filePath);
+
+							FileOutputStream fs = new FileOutputStream(mFile);
+							mBit.compress(Bitmap.CompressFormat.JPEG, 100, fs);
+
+							Log.e("test", "mBit.h :" + mBit.getHeight() + "  ::  mBit.w"
+									+ mBit.getWidth());
+
+							if (fs != null) {
+								fs.close();
+							}
+
+							MediaScannerConnection.scanFile(KakaoTalk_Wallpaper_PlusPaymentActivity.this,
+									new String[] { mFile.getPath() },
+									null, new MediaScannerConnection.OnScanCompletedListener() {
+										public void onScanCompleted(String path, Uri uri) {
+											sendBroadcast(new Intent(
+													Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+													Uri.parse("file://"
+															+ Environment.getExternalStorageDirectory())));
+										}
+									});
+
+						} catch (Exception e1) {
+							Log.e("dear", e1.toString());
+							mFile = null;
+						}
+
+						final File saved = mFile;
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if (saved == null) {
+									Toast.makeText(getBaseContext(), "Could not be saved.", 1000).show();
+									progress.setVisibility(View.GONE);
+									return;
+								}
+								Uri uri = Uri.fromFile(saved);
+								Intent mIntent = new Intent();
+								mIntent.setData(uri);
+								setResult(RESULT_OK, mIntent);
+
+								finish();
+
+								progress.setVisibility(View.GONE);
+							}
+						});
+					}
+				}).start();
+			}
+			
+		}
+	}
+	
+	public void saveComplete(final boolean isMyfolder) {
+		String[] splitItem01 = imgURL.split("/");
+		String nameD = splitItem01[6];
+		String[] splitItem02 = nameD.split("//.");
+		final String nameC = splitItem02[0];
+
+		// the download runs off the main thread, which may not use the network; the screen is answered back on it
+		new Thread(new Runnable() {
+			public void run() {
+				File mFile = null;
+
 				try {
 					URL imgUrl = new URL(imgURL);
 
 					URLConnection conn = imgUrl.openConnection();
 					conn.connect();
 
-					int size = conn.getContentLength();
-
 					BufferedInputStream bis = new BufferedInputStream(conn
-							.getInputStream(), size);
+							.getInputStream());
 					Bitmap mBit = BitmapFactory.decodeStream(bis);
+					bis.close();
 
 					final String filePath = getSdPath() + "/" + nameC;
 					mFile = new File(filePath);
 
 					FileOutputStream fs = new FileOutputStream(mFile);
 					mBit.compress(Bitmap.CompressFormat.JPEG, 100, fs);
+					Log.e("test","mBit.h :"+mBit.getHeight()+"  ::  mBit.w"+mBit.getWidth());
 
-					Log.e("test", "mBit.h :" + mBit.getHeight() + "  ::  mBit.w"
-							+ mBit.getWidth());
 
 					if (fs != null) {
 						fs.close();
 					}
 
-					MediaScannerConnection.scanFile(this,
-							new String[] { Environment
-									.getExternalStorageDirectory().toString() },
-							null, new MediaScannerConnection.OnScanCompletedListener() {
-								public void onScanCompleted(String path, Uri uri) {
-									sendBroadcast(new Intent(
-											Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-											Uri.parse("file://"
-													+ Environment.getExternalStorageDirectory())));
-								}
-							});
+					MediaScannerConnection.scanFile(KakaoTalk_Wallpaper_PlusPaymentActivity.this,
+							new String[] { mFile.getPath() }, null, null);
 
 				} catch (Exception e1) {
 					Log.e("dear", e1.toString());
+					mFile = null;
 				}
 
-				Uri uri = Uri.fromFile(mFile);
-				Intent mIntent = new Intent();
-				mIntent.setData(uri);
-				setResult(RESULT_OK, mIntent);
+				final File saved = mFile;
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (saved == null) {
+							Toast.makeText(getBaseContext(), "Could not be saved.", 1000).show();
+							progress.setVisibility(View.GONE);
+						} else if(isMyfolder == false) {
+							if (appStart.equals("app")) {
 
-				finish();
+								try {
+						            PackageManager pm = getPackageManager();
+						            pm.getApplicationInfo("com.whatsapp", PackageManager.GET_META_DATA);
+						            
+						            Uri mSaveImageUri = Uri.fromFile(saved);
+						            
+									Intent intent1 = new Intent(android.content.Intent.ACTION_SEND);
+									intent1.setType("image/jpeg");
+									intent1.putExtra(Intent.EXTRA_STREAM, mSaveImageUri);
+									intent1.setPackage("com.whatsapp");
+									startActivity(intent1);
+									
+									finish();
+						            
+						        } catch (PackageManager.NameNotFoundException e) {
+						            Toast.makeText(getBaseContext(), "Please install WhatsApp.", Toast.LENGTH_LONG).show();
+						        }
+								
+								progress.setVisibility(View.GONE);
 
-				progress.setVisibility(View.GONE);
+							}else {
+
+								Uri uri = Uri.fromFile(saved);
+								Intent mIntent = new Intent();
+								mIntent.setData(uri);
+								setResult(RESULT_OK, mIntent);
+
+								finish();
+
+							}
+						}else {
+							Toast.makeText(getBaseContext(), "Has been saved.", 1000).show();
+							progress.setVisibility(View.GONE);
+						}
+					}
+				});
 			}
-			
-		}
-	}
-	
-	public void saveComplete(boolean isMyfolder) {
-		String[] splitItem01 = imgURL.split("/");
-		String nameD = splitItem01[6];
-		String[] splitItem02 = nameD.split("//.");
-		String nameC = splitItem02[0];
-		File mFile = null;
-
-		try {
-			URL imgUrl = new URL(imgURL);
-
-			URLConnection conn = imgUrl.openConnection();
-			conn.connect();
-
-			int size = conn.getContentLength();
-
-			BufferedInputStream bis = new BufferedInputStream(conn
-					.getInputStream(), size);
-			Bitmap mBit = BitmapFactory.decodeStream(bis);
-
-			final String filePath = getSdPath() + "/" + nameC;
-			mFile = new File(filePath);
-
-			FileOutputStream fs = new FileOutputStream(mFile);
-			mBit.compress(Bitmap.CompressFormat.JPEG, 100, fs);
-			Log.e("test","mBit.h :"+mBit.getHeight()+"  ::  mBit.w"+mBit.getWidth());
-
-
-			if (fs != null) {
-				fs.close();
-			}
-
-			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-					.parse("file://" + Environment.getExternalStorageDirectory())));
-
-		} catch (Exception e1) {
-			Log.e("dear", e1.toString());
-		}
-		
-		if(isMyfolder == false) {
-			if (appStart.equals("app")) {
-
-				try {
-		            PackageManager pm = getPackageManager();
-		            pm.getApplicationInfo("com.whatsapp", PackageManager.GET_META_DATA);
-		            
-		            Uri mSaveImageUri = Uri.fromFile(mFile);
-		            
-					Intent intent1 = new Intent(android.content.Intent.ACTION_SEND);
-					intent1.setType("image/png");
-					intent1.putExtra(Intent.EXTRA_STREAM, mSaveImageUri);
-					intent1.setPackage("com.whatsapp");
-					startActivity(intent1);
-					
-					finish();
-		            
-		        } catch (PackageManager.NameNotFoundException e) {
-		            Toast.makeText(getBaseContext(), "Please install WhatsApp.", Toast.LENGTH_LONG).show();
-		        }
-				
-				progress.setVisibility(View.GONE);
-
-			}else {
-
-				Uri uri = Uri.fromFile(mFile);
-				Intent mIntent = new Intent();
-				mIntent.setData(uri);
-				setResult(RESULT_OK, mIntent);
-
-				finish();
-
-			}
-		}else {
-			Toast.makeText(getBaseContext(), "Has been saved.", 1000).show();
-			progress.setVisibility(View.GONE);
-		}
+		}).start();
 	}
 	
 	
@@ -1484,7 +1512,7 @@ public class KakaoTalk_Wallpaper_PlusPaymentActivity extends Activity implements
                 R.layout.myfolder_row, items);
  
         for (int i = 0; i < mBitmap.length; i++) {
-            mBitmap[i] = BitmapFactory.decodeFile(fileList.get(i));
+            mBitmap[i] = BitmapFactory.decodeFile(fileList.get(i), options);
             
             if(mBitmap[i] != null){
 	            items.add(0, new MyfolderData(mBitmap[i],
@@ -1612,8 +1640,8 @@ public class KakaoTalk_Wallpaper_PlusPaymentActivity extends Activity implements
 			mHandler.removeCallbacks(mSdCardGetData);
 			mSdCardGetData = null;
 			
-			getMyfolder();
 			mSdCardGetData = new SDCardGetData();
+			getMyfolder();
 		}
 	}
  

@@ -302,22 +302,33 @@ public class SM_Modify extends Activity implements InterstitialAdListener{
 		String nameC = nameA[0];
 		filePath = nameC;
 		
-		try{
-			URL url = new URL(imgURL);
-			URLConnection conn = url.openConnection();
-			conn.connect();
+		// the picture is fetched off the main thread, which may not use the network, and shown back on it
+		new Thread(new Runnable() {
+			public void run() {
+				Bitmap mBit = null;
+				try{
+					URL url = new URL(imgURL);
+					URLConnection conn = url.openConnection();
+					conn.connect();
 
-			int size = conn.getContentLength();
-			BufferedInputStream bis = new BufferedInputStream(conn.getInputStream(), size); 
-			Bitmap mBit = BitmapFactory.decodeStream(bis);
-			
-			mBit = Bitmap.createScaledBitmap(mBit, 480, 480, false);
-			imgFrameBg.setImageBitmap(mBit);
-		}catch(Exception e){
-			Log.e("dear", e.toString());
-		}
-		progress.setVisibility(View.GONE);
-		mainView();
+					BufferedInputStream bis = new BufferedInputStream(conn.getInputStream()); 
+					mBit = BitmapFactory.decodeStream(bis);
+					bis.close();
+					
+					mBit = Bitmap.createScaledBitmap(mBit, 480, 480, false);
+				}catch(Exception e){
+					Log.e("dear", e.toString());
+				}
+				final Bitmap shown = mBit;
+				runOnUiThread(new Runnable() {
+					public void run() {
+						imgFrameBg.setImageBitmap(shown);
+						progress.setVisibility(View.GONE);
+						mainView();
+					}
+				});
+			}
+		}).start();
 	}
 	
 	public String getSdPath(){
@@ -657,7 +668,9 @@ public class SM_Modify extends Activity implements InterstitialAdListener{
 			editText.setClickable(true);
 			
 			editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
-			typeface = Typeface.createFromAsset(getAssets(), "fonts/NanumPen.ttf");
+			if(typeface == null){
+				typeface = Typeface.createFromAsset(getAssets(), "fonts/NanumPen.ttf");
+			}
 			editText.setTypeface(typeface);
 			if(editText.getText().length() < 1){
 				hintImg.setVisibility(on);
@@ -795,7 +808,7 @@ public class SM_Modify extends Activity implements InterstitialAdListener{
 			fs.close();
 			}
 			MediaScannerConnection.scanFile(this,
-			new String[]{Environment.getExternalStorageDirectory().toString()}, null,
+			new String[]{mFile.getPath()}, null,
 			new MediaScannerConnection.OnScanCompletedListener() {
 			public void onScanCompleted(String path, Uri uri) {
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
@@ -811,7 +824,7 @@ public class SM_Modify extends Activity implements InterstitialAdListener{
 				    
 				    Uri mSaveImageUri = Uri.fromFile(mFile);
 				    Intent intent1 = new Intent(android.content.Intent.ACTION_SEND);
-				    intent1.setType("image/png");
+				    intent1.setType("image/jpeg");
 				    intent1.putExtra(android.content.Intent.EXTRA_STREAM, mSaveImageUri);
 				    intent1.setPackage("com.whatsapp");
 				    startActivity(intent1);
@@ -832,6 +845,7 @@ public class SM_Modify extends Activity implements InterstitialAdListener{
 			}
 		}catch(Exception e){
 			Log.e("dear", e.toString());
+			Toast.makeText(getBaseContext(), "Could not be saved.", Toast.LENGTH_LONG).show();
 		}
 		
 		progress.setVisibility(View.GONE);

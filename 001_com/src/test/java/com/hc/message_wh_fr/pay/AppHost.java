@@ -83,6 +83,13 @@ public abstract class AppHost {
 		return activity;
 	}
 
+	// the text editor, once the picture it fetches off the main thread is shown
+	static SM_Modify editor(Intent intent) throws InterruptedException {
+		SM_Modify edit = launch(SM_Modify.class, intent);
+		await(() -> edit.progress.getVisibility() == View.GONE);
+		return edit;
+	}
+
 	static KakaoTalk_Wallpaper_PlusPaymentActivity main(String start) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), KakaoTalk_Wallpaper_PlusPaymentActivity.class);
 		return main(start == null ? intent : intent.putExtra("start", start));

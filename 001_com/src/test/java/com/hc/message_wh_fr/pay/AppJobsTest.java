@@ -3,6 +3,7 @@ package com.hc.message_wh_fr.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,14 +28,17 @@ import android.widget.ImageView;
 
 import com.admixer.AdView;
 import com.hc.message_wh_fr.camera.HImageCropViewer;
+import com.hc.message_wh_fr.camera.MediaInfomation;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 // Jobs A1-A9 of the app, each as a user does it from the screen it starts on.
@@ -85,6 +89,7 @@ public class AppJobsTest extends AppHost {
 		touch(awaitDialog(R.id.savedBtn).findViewById(R.id.savedBtn));
 		await(() -> ShadowToast.showedToast("Has been saved."));
 		assertEquals(1, myList.list().length);
+		assertEquals(Collections.singleton(myList.listFiles()[0].getPath()), ShadowMediaScannerConnection.getSavedPaths());
 
 		click(main, R.id.emoticonBtn);
 		pick(main);
@@ -133,7 +138,7 @@ public class AppJobsTest extends AppHost {
 	@Test
 	public void a6_textEditorWritesStylesMovesAndSendsToWhatsApp() throws Exception {
 		installWhatsApp();
-		SM_Modify edit = launch(SM_Modify.class, new Intent(RuntimeEnvironment.getApplication(), SM_Modify.class)
+		SM_Modify edit = editor(new Intent(RuntimeEnvironment.getApplication(), SM_Modify.class)
 				.putExtra("path", SRV + "upload/sm_w/emoticon02.png").putExtra("start", "app"));
 		assertNotNull(((BitmapDrawable) edit.imgFrameBg.getDrawable()).getBitmap());
 
@@ -210,6 +215,10 @@ public class AppJobsTest extends AppHost {
 		File cropped = new File(myList, done.getStringExtra("imagename"));
 		Bitmap picture = BitmapFactory.decodeFile(cropped.getPath());
 		assertEquals(picture.getWidth(), picture.getHeight());
+		MediaInfomation info = new MediaInfomation(viewer);
+		assertEquals(picture.getWidth() / 2, info.getSamepleSizeImage(cropped.getPath(), 2, 0).getWidth());
+		new File(info.getCropPath(), "taken/by a folder").mkdirs();
+		assertNull(info.writeImage(picture, "taken"));
 
 		installWhatsApp();
 		Finish finish = launch(Finish.class, done);

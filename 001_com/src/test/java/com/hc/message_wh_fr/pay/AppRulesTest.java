@@ -2,25 +2,36 @@ package com.hc.message_wh_fr.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stub.admixer.AdMixerServer;
 import stub.content.ContentServer;
 
 // The rules the jobs rest on: version check, reply codes, start modes, WhatsApp, the editor's limits.
@@ -71,14 +82,41 @@ public class AppRulesTest extends AppHost {
 		open(main, SRV + "pic_view.asp?idx=999&search=10");
 		await(() -> ShadowToast.showedToast("Does not facilitate communication."));
 		pick(main);
-		awaitDialog(R.id.savedBtn);
+		Dialog save = awaitDialog(R.id.savedBtn);
+
+		// a picture the server can't send is not reported as saved
+		main.imgURL = SRV + "upload/tt/gone.jpg";
+		touch(save.findViewById(R.id.savedBtn));
+		await(() -> ShadowToast.showedToast("Could not be saved."));
+		assertFalse(ShadowToast.showedToast("Has been saved."));
+	}
+
+	@Test
+	public void aTapOnSendInMyFolderStartsOneInterstitial() throws Exception {
+		copy("my/sticker01.png", myList);
+		AdMixerServer.start();
+		try {
+			KakaoTalk_Wallpaper_PlusPaymentActivity main = main("app");
+			click(main, R.id.myfolderBtn);
+			idle(2000);
+			main.myFolder.getAdapter().getView(0, null, main.myFolder).findViewById(R.id.gridRow).performClick();
+			View send = awaitDialog(R.id.sendBtn).findViewById(R.id.sendBtn);
+			int shown = ShadowDialog.getShownDialogs().size();
+			touch(send);
+			await(() -> ShadowDialog.getShownDialogs().size() > shown);
+			Thread.sleep(1000);
+			idle();
+			assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+		} finally {
+			AdMixerServer.stop();
+		}
 	}
 
 	@Test
 	public void startModeDecidesButtonsAndWhereResultsGo() throws Exception {
 		Intent anyEdit = new Intent(RuntimeEnvironment.getApplication(), SM_Modify.class)
 				.putExtra("path", SRV + "upload/my/sticker02.png").putExtra("start", "any");
-		SM_Modify any = launch(SM_Modify.class, anyEdit);
+		SM_Modify any = editor(anyEdit);
 		assertEquals(View.VISIBLE, any.sendBtn.getVisibility());
 		assertEquals(View.GONE, any.saveBtn.getVisibility());
 		any.sendBtn.performClick();
@@ -87,7 +125,7 @@ public class AppRulesTest extends AppHost {
 		File saved = new File(shadowOf(any).getResultIntent().getData().getPath());
 		assertTrue(saved.isFile());
 
-		SM_Modify app = launch(SM_Modify.class, new Intent(anyEdit).putExtra("start", "app"));
+		SM_Modify app = editor(new Intent(anyEdit).putExtra("start", "app"));
 		assertEquals(View.VISIBLE, app.saveBtn.getVisibility());
 		assertEquals(View.GONE, app.sendBtn.getVisibility());
 
@@ -128,7 +166,7 @@ public class AppRulesTest extends AppHost {
 
 	@Test
 	public void editorKeepsThreeLinesAndStepsSizesPerFont() throws Exception {
-		SM_Modify edit = launch(SM_Modify.class, new Intent(RuntimeEnvironment.getApplication(), SM_Modify.class)
+		SM_Modify edit = editor(new Intent(RuntimeEnvironment.getApplication(), SM_Modify.class)
 				.putExtra("path", SRV + "upload/sm_w/emoticon01.png").putExtra("start", "app"));
 		edit.writeBtn.performClick();
 		idle();
@@ -148,6 +186,25 @@ public class AppRulesTest extends AppHost {
 			edit.sizeDown.performClick();
 			edit.sizeDown.performClick();
 			assertEquals(font[1], edit.editText.getTextSize(), 0);
+		}
+	}
+
+	@Test
+	public void editorShowsAPictureSentWithoutItsLength() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(Files.readAllBytes(new File(PICS + "my/sticker02.png").toPath()));
+			}
+		});
+		server.start();
+		try {
+			SM_Modify edit = editor(new Intent(RuntimeEnvironment.getApplication(), SM_Modify.class).putExtra("start", "app")
+					.putExtra("path", "http://127.0.0.1:" + server.getAddress().getPort() + "/srv/upload/my/sticker02.png"));
+			assertNotNull(((BitmapDrawable) edit.imgFrameBg.getDrawable()).getBitmap());
+		} finally {
+			server.stop(0);
 		}
 	}
 
