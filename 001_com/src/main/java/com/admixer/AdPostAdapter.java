@@ -122,9 +122,9 @@ public class AdPostAdapter extends BaseAdAdapter implements OnCommandCompletedLi
 	@Override
 	public void onCommandCompleted(Command command) {
 		int code = command.getResult();
-		// Code 0 from the replay task is success. Any other code is a failure whose data is cast
-		// to String, which reload always sets to a String or null.
-		if (code == 0) {
+		// Codes 0 and 104 from the replay task are success, as in onReceive. Any other code is a
+		// failure whose data is cast to String, which reload always sets to a String or null.
+		if (code == 0 || code == 104) {
 			fireOnAdReceived();
 		} else {
 			fireOnAdReceiveAdFailed(code, (String) command.getData());

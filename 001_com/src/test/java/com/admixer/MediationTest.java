@@ -123,6 +123,17 @@ public class MediationTest {
 	}
 
 	@Test
+	public void adPostReplaysAStoredWaitForApprovalAsASuccess() throws Exception {
+		AdPostAdapter adPost = adapter(new AdPostAdapter(), "c");
+		adPost.onReceive(0);
+		adPost.onReceive(104);
+		events.clear();
+		adapter(new AdPostAdapter(), "c").reload();
+		idle();
+		assertEquals("[received]", events.toString());
+	}
+
+	@Test
 	public void adPostCheckEventFireAsksTheViewOrElseTheBase() throws Exception {
 		AdPostAdapter noView = adapter(new AdPostAdapter(), "c");
 		assertFalse(noView.checkEventFire());
