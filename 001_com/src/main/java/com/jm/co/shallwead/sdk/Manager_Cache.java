@@ -278,8 +278,8 @@ public final class Manager_Cache
 	/**
 	 * The condition is true when the file is missing (time -1), older than 2*24*60*60*1000 =
 	 * 172,800,000 ms, or dated after now. Example: a file modified three days ago is stale.
-	 * Inside, the request is sent only when no local file exists, with a timeout argument of 5000.
-	 * saveReply stores the reply only when sendMessage returns true.
+	 * The request is sent with a timeout argument of 5000, and saveReply stores the reply only when
+	 * sendMessage returns true.
 	 */
 	public static void download_FromServer(int iType, String key)
 	{
@@ -315,10 +315,8 @@ public final class Manager_Cache
 				
 				Logger.logDebug("start Download LastModified "+ lLastModified);
 				
-				if ( lLastModified < 0 ) {
-					if ( DeviceUtils.sendMessage(dRequest, 5000) ) {
-						Manager_Cache.saveReply(dRequest);
-					}
+				if ( DeviceUtils.sendMessage(dRequest, 5000) ) {
+					Manager_Cache.saveReply(dRequest);
 				}
 			
 			} catch ( Throwable t ) {
@@ -330,9 +328,9 @@ public final class Manager_Cache
 	
 	
 	/**
-	 * Uses the same staleness rule as download_FromServer, but sends without checking whether a
-	 * local file exists. The request runs on a DownloadThread at minimum priority, with
-	 * CacheSyncListener handling the result, so this returns before the file changes.
+	 * Uses the same staleness rule as download_FromServer. The request runs on a DownloadThread at
+	 * minimum priority, with CacheSyncListener handling the result, so this returns before the file
+	 * changes.
 	 */
 	public static void download_FromServer_Async(int iType, String strKey)
 	{

@@ -93,6 +93,13 @@ public class Manager_CacheTest {
     }
 
     @Test
+    public void staleFileIsRefreshedByADirectDownload() throws Exception {
+        File stale = cacheFile(2, "1", "old", System.currentTimeMillis() - 3 * DAY);
+        Manager_Cache.download_FromServer(2, "1");
+        assertArrayEquals(served(2, "1"), Files.readAllBytes(stale.toPath()));
+    }
+
+    @Test
     public void shorterReplyReplacesTheWholeFile() throws Exception {
         File file = cacheFile(2, "9", "a longer old content", System.currentTimeMillis() - 3 * DAY);
         CacheRequest reply = new CacheRequest();
