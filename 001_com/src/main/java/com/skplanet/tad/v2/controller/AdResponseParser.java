@@ -25,7 +25,7 @@ public class AdResponseParser extends DefaultHandler {
 	private Map<String, ElementHandler> endHandlers = new HashMap<String, ElementHandler>();
 	
 	private static final AdResponseParser INSTANCE = new AdResponseParser();
-	// 1 while inside a Cookie element, -1 otherwise
+	// 1 while inside a Cookie element, 2 once its text has begun, -1 otherwise
 	private int captureState = -1;
 	private String text;
 	
@@ -105,6 +105,10 @@ public class AdResponseParser extends DefaultHandler {
 		switch (captureState) {
 		case 1:
 			text = String.valueOf(ch, start, length);
+			captureState = 2;
+			break;
+		case 2:
+			text += String.valueOf(ch, start, length);
 			break;
 		}
 	}
