@@ -185,7 +185,9 @@ public final class Manager_Image
 					dEntry.bitmap = bm;
 					
 					synchronized ( Manager_Image.bitmapCache ) {
-						Manager_Image.bitmapCache.put(strMapKey, dEntry);
+						// another thread may have stored this key meanwhile: share its entry
+						if ( Manager_Image.bitmapCache.containsKey(strMapKey) ) { bm.recycle(); dEntry = (CacheEntry)Manager_Image.bitmapCache.get(strMapKey); }
+						else Manager_Image.bitmapCache.put(strMapKey, dEntry);
 					}
 				}
 			}
@@ -251,7 +253,8 @@ public final class Manager_Image
 					dEntry.bitmap = bm;
 					
 					synchronized ( Manager_Image.bitmapCache ) {
-						Manager_Image.bitmapCache.put(strMapKey, dEntry);
+						if ( Manager_Image.bitmapCache.containsKey(strMapKey) ) { bm.recycle(); dEntry = (CacheEntry)Manager_Image.bitmapCache.get(strMapKey); }
+						else Manager_Image.bitmapCache.put(strMapKey, dEntry);
 					}
 				}
 			}
@@ -321,7 +324,8 @@ public final class Manager_Image
 					dEntry.bitmap = bm;
 					
 					synchronized ( Manager_Image.bitmapCache ) {
-						Manager_Image.bitmapCache.put(strMapKey, dEntry);
+						if ( Manager_Image.bitmapCache.containsKey(strMapKey) ) { bm.recycle(); dEntry = (CacheEntry)Manager_Image.bitmapCache.get(strMapKey); }
+						else Manager_Image.bitmapCache.put(strMapKey, dEntry);
 					}
 				}
 			}
