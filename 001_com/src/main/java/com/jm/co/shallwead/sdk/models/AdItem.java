@@ -33,4 +33,9 @@ public class AdItem extends AdRecord {
         return super.equals(paramObject);
     }
 
+    @Override
+    public int hashCode() {
+        return title.hashCode();
+    }
+
 }
