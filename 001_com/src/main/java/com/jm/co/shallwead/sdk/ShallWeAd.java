@@ -85,7 +85,7 @@ public final class ShallWeAd implements ContextProvider
 	static String getAppKey() throws PackageManager.NameNotFoundException
 	{
 		ApplicationInfo ai = AppContext.getProvider().getContext().getPackageManager().getApplicationInfo(AppContext.getProvider().getContext().getPackageName(), PackageManager.GET_META_DATA);
-		String strAppKey = ai.metaData.getString("ShallWeAd_AppKey");
+		String strAppKey = ai.metaData != null ? ai.metaData.getString("ShallWeAd_AppKey") : null;
 		
 		if ( strAppKey == null ) {
 			strAppKey = "";
