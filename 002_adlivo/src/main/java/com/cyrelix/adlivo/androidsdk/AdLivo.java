@@ -189,8 +189,8 @@ public final class AdLivo implements ContextProvider
 
 					TelephonyManager telephonyManager = (TelephonyManager) getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
 
-					// Label phones without a SIM as non-USIM
-					if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_ABSENT)
+					// Label devices without telephony or a SIM as non-USIM
+					if (telephonyManager == null || telephonyManager.getSimState() == TelephonyManager.SIM_STATE_ABSENT)
 					{
 						huge.Call_NetworkOperator = "NonUsim";
 						huge.Call_NetworkOperatorName = "NonUsim";
