@@ -278,7 +278,7 @@ public final class AdLivoBanner extends FrameLayout implements View.OnClickListe
     final void reportAdView(){
         final PowerManager pw = (PowerManager) this.getContext().getSystemService(Context.POWER_SERVICE);
         final boolean onScreen = pw.isScreenOn();
-        if(onScreen){
+        if(onScreen && lastShownTime >= 0){
             if(currentAd!=null){
                 AdStatsReporter.reportDuration(currentAd.mAdKey, (int)(TimeUtil.now()-lastShownTime));
             }
