@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +156,17 @@ public class AdLivoTest {
         assertTrue(bannerResult);
         assertTrue(banner.currentAd.mShowType != AdFormat.Full);
         assertEquals(banner.currentAd.mShowType == AdFormat.Banner, banner.isArounder);
+        banner.destroy();
+    }
+
+    @Test
+    public void nextLocalInfoBannerFadesIn() throws Exception {
+        AdLivoBanner banner = new AdLivoBanner(app, null);
+        waitFor(() -> banner.isWellConstructed);
+        banner.currentAd = ad("local1", AdFormat.Banner, 0, 0, 0);
+        banner.isArounder = true;
+        banner.run();
+        assertSame(banner.showAnimation, banner.adViews[banner.currentIndex].getAnimation());
         banner.destroy();
     }
 
