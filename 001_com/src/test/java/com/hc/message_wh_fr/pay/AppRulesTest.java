@@ -147,6 +147,25 @@ public class AppRulesTest extends AppHost {
 	}
 
 	@Test
+	public void skinSaveForACallingAppReturnsTheFileUnlessItFails() throws Exception {
+		KakaoTalk_Wallpaper_PlusPaymentActivity failing = main((String) null);
+		click(failing, R.id.kaBtn);
+		pick(failing);
+		failing.imgURL = SRV + "upload/ca/gone.jpg";
+		failing.saveCompleteKakao(false);
+		await(() -> ShadowToast.showedToast("Could not be saved."));
+		assertFalse(failing.isFinishing());
+
+		KakaoTalk_Wallpaper_PlusPaymentActivity main = main((String) null);
+		click(main, R.id.kaBtn);
+		pick(main);
+		click(main, R.id.save_btn);
+		await(main::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(main).getResultCode());
+		assertTrue(new File(shadowOf(main).getResultIntent().getData().getPath()).isFile());
+	}
+
+	@Test
 	public void sendFromLauncherNeedsWhatsAppInstalled() throws Exception {
 		KakaoTalk_Wallpaper_PlusPaymentActivity main = main("app");
 		click(main, R.id.stickerBtn);
