@@ -186,8 +186,12 @@ public final class Manager_Image
 					
 					synchronized ( Manager_Image.bitmapCache ) {
 						// another thread may have stored this key meanwhile: share its entry
-						if ( Manager_Image.bitmapCache.containsKey(strMapKey) ) { bm.recycle(); dEntry = (CacheEntry)Manager_Image.bitmapCache.get(strMapKey); }
-						else Manager_Image.bitmapCache.put(strMapKey, dEntry);
+						if ( Manager_Image.bitmapCache.containsKey(strMapKey) ) {
+							bm.recycle();
+							dEntry = (CacheEntry)Manager_Image.bitmapCache.get(strMapKey);
+						} else {
+							Manager_Image.bitmapCache.put(strMapKey, dEntry);
+						}
 					}
 				}
 			}
@@ -253,8 +257,12 @@ public final class Manager_Image
 					dEntry.bitmap = bm;
 					
 					synchronized ( Manager_Image.bitmapCache ) {
-						if ( Manager_Image.bitmapCache.containsKey(strMapKey) ) { bm.recycle(); dEntry = (CacheEntry)Manager_Image.bitmapCache.get(strMapKey); }
-						else Manager_Image.bitmapCache.put(strMapKey, dEntry);
+						if ( Manager_Image.bitmapCache.containsKey(strMapKey) ) {
+							bm.recycle();
+							dEntry = (CacheEntry)Manager_Image.bitmapCache.get(strMapKey);
+						} else {
+							Manager_Image.bitmapCache.put(strMapKey, dEntry);
+						}
 					}
 				}
 			}
@@ -324,8 +332,12 @@ public final class Manager_Image
 					dEntry.bitmap = bm;
 					
 					synchronized ( Manager_Image.bitmapCache ) {
-						if ( Manager_Image.bitmapCache.containsKey(strMapKey) ) { bm.recycle(); dEntry = (CacheEntry)Manager_Image.bitmapCache.get(strMapKey); }
-						else Manager_Image.bitmapCache.put(strMapKey, dEntry);
+						if ( Manager_Image.bitmapCache.containsKey(strMapKey) ) {
+							bm.recycle();
+							dEntry = (CacheEntry)Manager_Image.bitmapCache.get(strMapKey);
+						} else {
+							Manager_Image.bitmapCache.put(strMapKey, dEntry);
+						}
 					}
 				}
 			}
