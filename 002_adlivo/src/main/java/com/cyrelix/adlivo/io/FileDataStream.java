@@ -1,9 +1,6 @@
 package com.cyrelix.adlivo.io;
 
 import com.jm.co.shallwead.sdk.common.Logger;
-import com.cyrelix.adlivo.l.AdTouchListener;
-import com.cyrelix.adlivo.l.DataReader;
-import com.cyrelix.adlivo.l.DataSerializable;
 import com.jm.co.shallwead.sdk.crypto.CipherUtil;
 
 import java.io.EOFException;
@@ -12,7 +9,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-public final class FileDataStream implements DataReader, AdTouchListener {
+public final class FileDataStream implements DataReader, DataWriter {
 	public RandomAccessFile file = null;
 
 	public FileDataStream(File file, String mode) throws FileNotFoundException {

@@ -1,8 +1,5 @@
 package com.cyrelix.adlivo.io;
 
-import com.cyrelix.adlivo.l.DataReader;
-import com.cyrelix.adlivo.l.DataSerializable;
-
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;

@@ -1,9 +1,9 @@
 package com.cyrelix.adlivo.serial;
 
-import com.cyrelix.adlivo.l.AdTouchListener;
-import com.cyrelix.adlivo.l.DataReader;
-import com.cyrelix.adlivo.l.DataSerializable;
-import com.cyrelix.adlivo.l.Serializer;
+import com.cyrelix.adlivo.io.DataWriter;
+import com.cyrelix.adlivo.io.DataReader;
+import com.cyrelix.adlivo.io.DataSerializable;
+import com.cyrelix.adlivo.io.Serializer;
 import com.jm.co.shallwead.sdk.fields.TypedField;
 
 import java.io.IOException;
@@ -17,7 +17,7 @@ public final class FieldSerializer implements Serializer {
 	}
 
 	@Override
-	public final void writeFields(DataSerializable serial, AdTouchListener stream) throws IOException {
+	public final void writeFields(DataSerializable serial, DataWriter stream) throws IOException {
 		TypedField fields = getSerializableFields(serial);
 		for (Iterator i = fields.iterator(); i.hasNext();) {
 			Field field = (Field) i.next();
@@ -96,7 +96,7 @@ public final class FieldSerializer implements Serializer {
 	}
 
 	public static void writeField(DataSerializable serialObject, Field field,
-			AdTouchListener stream) throws IOException {
+			DataWriter stream) throws IOException {
 		try {
 			switch (getFieldType(field)) {
 			case eString:

@@ -1,7 +1,7 @@
 package com.jm.co.shallwead.sdk.codec;
 
-import com.cyrelix.adlivo.l.AdTouchListener;
-import com.cyrelix.adlivo.l.DataReader;
+import com.cyrelix.adlivo.io.DataWriter;
+import com.cyrelix.adlivo.io.DataReader;
 import com.cyrelix.adlivo.serial.FieldSerializer;
 import com.jm.co.shallwead.sdk.core.CacheObject;
 
@@ -15,7 +15,7 @@ import java.util.Iterator;
  */
 public final class Codec
 {
-	public static void encode(CacheObject msg, AdTouchListener writer) throws IOException
+	public static void encode(CacheObject msg, DataWriter writer) throws IOException
 	{
 		msg.write(writer);
 	}

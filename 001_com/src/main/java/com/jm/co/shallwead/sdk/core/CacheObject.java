@@ -1,9 +1,9 @@
 package com.jm.co.shallwead.sdk.core;
 
-import com.cyrelix.adlivo.l.AdTouchListener;
-import com.cyrelix.adlivo.l.DataReader;
-import com.cyrelix.adlivo.l.DataSerializable;
-import com.cyrelix.adlivo.l.Serializer;
+import com.cyrelix.adlivo.io.DataWriter;
+import com.cyrelix.adlivo.io.DataReader;
+import com.cyrelix.adlivo.io.DataSerializable;
+import com.cyrelix.adlivo.io.Serializer;
 import com.cyrelix.adlivo.serial.FieldSerializer;
 import com.jm.co.shallwead.sdk.common.Logger;
 import com.jm.co.shallwead.sdk.util.TimeUtil;
@@ -27,7 +27,7 @@ public class CacheObject implements DataSerializable
 	}
 
 	@Override
-	public void write(AdTouchListener stream) throws IOException
+	public void write(DataWriter stream) throws IOException
 	{
 		serializer.writeFields(this, stream);
 	}

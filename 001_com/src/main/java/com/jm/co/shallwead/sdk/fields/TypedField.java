@@ -1,8 +1,8 @@
 package com.jm.co.shallwead.sdk.fields;
 
-import com.cyrelix.adlivo.l.AdTouchListener;
-import com.cyrelix.adlivo.l.DataReader;
-import com.cyrelix.adlivo.l.DataSerializable;
+import com.cyrelix.adlivo.io.DataWriter;
+import com.cyrelix.adlivo.io.DataReader;
+import com.cyrelix.adlivo.io.DataSerializable;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class TypedField<E> extends ArrayList<E> implements DataSerializable
 	}
 
 	@Override
-	public void write(AdTouchListener stream) throws IOException
+	public void write(DataWriter stream) throws IOException
 	{
 		stream.writeInt(size());
 		for ( E element : this ) {

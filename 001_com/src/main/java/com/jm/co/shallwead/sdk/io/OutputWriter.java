@@ -1,7 +1,7 @@
 package com.jm.co.shallwead.sdk.io;
 
-import com.cyrelix.adlivo.l.AdTouchListener;
-import com.cyrelix.adlivo.l.DataSerializable;
+import com.cyrelix.adlivo.io.DataWriter;
+import com.cyrelix.adlivo.io.DataSerializable;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -10,7 +10,7 @@ import java.io.OutputStream;
 /**
  * Writes a message to a stream in the form StreamDataReader reads: the message id, then the values.
  */
-public final class OutputWriter implements AdTouchListener
+public final class OutputWriter implements DataWriter
 {
 	public DataOutputStream output;
 

@@ -1,4 +1,4 @@
-package com.cyrelix.adlivo.l;
+package com.cyrelix.adlivo.io;
 
 import java.io.IOException;
 
@@ -6,7 +6,7 @@ import java.io.IOException;
  * An object that writes its own fields to a data writer and reads them back in the same order.
  */
 public interface DataSerializable {
-	void write(AdTouchListener stream) throws IOException;
+	void write(DataWriter stream) throws IOException;
 
 	void read(DataReader stream) throws IOException;
 }

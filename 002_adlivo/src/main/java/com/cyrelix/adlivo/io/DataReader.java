@@ -1,9 +1,9 @@
-package com.cyrelix.adlivo.l;
+package com.cyrelix.adlivo.io;
 
 import java.io.IOException;
 
 /**
- * Reads the values a data writer ({@link AdTouchListener}) wrote, in the same order.
+ * Reads the values a data writer ({@link DataWriter}) wrote, in the same order.
  */
 public interface DataReader {
 	byte[] readByteArray() throws IOException;

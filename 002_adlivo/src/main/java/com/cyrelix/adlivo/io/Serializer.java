@@ -1,4 +1,4 @@
-package com.cyrelix.adlivo.l;
+package com.cyrelix.adlivo.io;
 
 import java.io.IOException;
 
@@ -6,7 +6,7 @@ import java.io.IOException;
  * Writes and reads the fields of a {@link DataSerializable} object.
  */
 public interface Serializer {
-	void writeFields(DataSerializable serial, AdTouchListener stream) throws IOException;
+	void writeFields(DataSerializable serial, DataWriter stream) throws IOException;
 
 	void readFields(DataSerializable serial, DataReader stream) throws IOException;
 

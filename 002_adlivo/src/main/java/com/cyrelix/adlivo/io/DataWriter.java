@@ -1,12 +1,12 @@
-package com.cyrelix.adlivo.l;
+package com.cyrelix.adlivo.io;
 
 import java.io.IOException;
 
 /**
- * The data writer that FieldSerializer and FileDataStream take (not the view touch listener):
+ * The data writer that FieldSerializer and FileDataStream take:
  * writes typed values that a {@link DataReader} reads back.
  */
-public interface AdTouchListener {
+public interface DataWriter {
 	void writeBoolean(boolean value) throws IOException;
 
 	void writeByte(byte value) throws IOException;
