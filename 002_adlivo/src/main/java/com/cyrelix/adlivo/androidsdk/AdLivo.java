@@ -90,7 +90,7 @@ public final class AdLivo implements ContextProvider
 				{
 					for (Ad ad : adManager.mAdList.mAdHeaders)
 					{
-						if (ad.mShowable && ad.mShowType == placement && AdCacheReader.isCached(ad) && false == ad.isExpired())
+						if (ad.mShowable && ad.mShowType == placement && AdCacheReader.isCached(ad) && false == ad.isGeoTargeted())
 						{
 							list.add(ad);
 						}
@@ -103,7 +103,7 @@ public final class AdLivo implements ContextProvider
 					{
 						if (ad.mShowable && ad.mShowType == placement && AdCacheReader.isCached(ad))
 						{
-							if (false == ad.isExpired())
+							if (false == ad.isGeoTargeted())
 							{
 								list.add(ad);
 							}
@@ -167,70 +167,70 @@ public final class AdLivo implements ContextProvider
 				// If the device ID index do not exist, init it.
 				if (adManager.mDevice_Local.mDeviceIDX <= 0)
 				{
-					InitRequest huge = new InitRequest();
-					huge.Call_AppPackage = getAppContext().getPackageName();
+					InitRequest initRequest = new InitRequest();
+					initRequest.Call_AppPackage = getAppContext().getPackageName();
 
 					TelephonyManager tm = (TelephonyManager) getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
 
 					if (tm == null)
 					{
-						huge.Call_UDID = Hasher.latScale("NoTM_"
+						initRequest.Call_UDID = Hasher.hashDeviceId("NoTM_"
 								+ Settings.Secure.getString(getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID));
 					}
 					else
 					{
-						huge.Call_UDID = Hasher.latScale((tm.getDeviceId() == null ? "N" : tm.getDeviceId()) + "_"
+						initRequest.Call_UDID = Hasher.hashDeviceId((tm.getDeviceId() == null ? "N" : tm.getDeviceId()) + "_"
 								+ (tm.getSimSerialNumber() == null ? "N" : tm.getSimSerialNumber()) + "_"
 								+ Settings.Secure.getString(getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID));
 					}
 
-					huge.Call_Platform = "Android";
-					huge.Call_OSVersion = Build.VERSION.SDK_INT;
+					initRequest.Call_Platform = "Android";
+					initRequest.Call_OSVersion = Build.VERSION.SDK_INT;
 
 					TelephonyManager telephonyManager = (TelephonyManager) getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
 
 					// Label devices without telephony or a SIM as non-USIM
 					if (telephonyManager == null || telephonyManager.getSimState() == TelephonyManager.SIM_STATE_ABSENT)
 					{
-						huge.Call_NetworkOperator = "NonUsim";
-						huge.Call_NetworkOperatorName = "NonUsim";
+						initRequest.Call_NetworkOperator = "NonUsim";
+						initRequest.Call_NetworkOperatorName = "NonUsim";
 					}
 					else
 					{
-						huge.Call_NetworkOperator = telephonyManager.getNetworkOperator();
-						if (huge.Call_NetworkOperator == null)
+						initRequest.Call_NetworkOperator = telephonyManager.getNetworkOperator();
+						if (initRequest.Call_NetworkOperator == null)
 						{
-							huge.Call_NetworkOperator = ("");
+							initRequest.Call_NetworkOperator = ("");
 						}
 
-						huge.Call_NetworkOperatorName = telephonyManager.getNetworkOperatorName();
-						if (huge.Call_NetworkOperatorName == null)
+						initRequest.Call_NetworkOperatorName = telephonyManager.getNetworkOperatorName();
+						if (initRequest.Call_NetworkOperatorName == null)
 						{
-							huge.Call_NetworkOperatorName = ("");
+							initRequest.Call_NetworkOperatorName = ("");
 						}
 					}
 
-					huge.Call_PhoneBrand = Build.BRAND;
-					huge.Call_PhoneModel = Build.MODEL;
+					initRequest.Call_PhoneBrand = Build.BRAND;
+					initRequest.Call_PhoneModel = Build.MODEL;
 
 					// try 2 times if failed
-					if (sendRequestWithRetry(huge) == false)
+					if (sendRequestWithRetry(initRequest) == false)
 					{
 						Logger.logInfo("checkGoodForJob 2 sendjmm fail");
 						return false;
 					}
 
-					Logger.logInfo("checkGoodForJob 2 sendjmm success AppConfirmed:" + huge.Reply_AppConfirmed);
+					Logger.logInfo("checkGoodForJob 2 sendjmm success AppConfirmed:" + initRequest.Reply_AppConfirmed);
 
 					// app not confirmed
-					if (huge.Reply_AppConfirmed == false)
+					if (initRequest.Reply_AppConfirmed == false)
 					{
 						return false;
 					}
 
-					adManager.mDevice_Local.mDeviceIDX = huge.Reply_DeviceIDX;
-					adManager.mDevice_Local.mPermittedLocation = huge.Reply_PermittedLocation;
-					nickname = huge.Reply_Nick;
+					adManager.mDevice_Local.mDeviceIDX = initRequest.Reply_DeviceIDX;
+					adManager.mDevice_Local.mPermittedLocation = initRequest.Reply_PermittedLocation;
+					nickname = initRequest.Reply_Nick;
 				}
 
 				if (adManager.mDevice_Local.mDeviceIDX <= 0)

@@ -10,7 +10,7 @@ public final class Hasher
 {
 	private static final double METRES_PER_DEGREE = 111320.0;
 
-	public static String latScale(String deviceId) throws Exception
+	public static String hashDeviceId(String deviceId) throws Exception
 	{
 		byte[] digest = MessageDigest.getInstance("SHA-256").digest(deviceId.getBytes("UTF-8"));
 		StringBuilder hex = new StringBuilder();

@@ -26,7 +26,7 @@ public class Ad extends CacheObject
 	public long mDownloadedTime = 0;
 
 	// a geo-targeted ad: shown only when the device lies inside its target area
-	public final boolean isExpired()
+	public final boolean isGeoTargeted()
 	{
 		return mGeoRadius > 0;
 	}

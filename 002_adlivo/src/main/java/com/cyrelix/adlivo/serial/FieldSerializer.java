@@ -57,7 +57,7 @@ public final class FieldSerializer implements Serializer {
 			objectFields.add(field);
 		}
 		// put the fields into a fixed order so reads match writes
-		objectFields.sort(new Terminator((byte) 0));
+		objectFields.sort(new FieldNameComparator((byte) 0));
 		return objectFields;
 	}
 

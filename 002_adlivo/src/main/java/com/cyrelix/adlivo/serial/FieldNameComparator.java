@@ -7,10 +7,10 @@ import java.util.Comparator;
  * Orders fields by name, so that the field order of a class is the same on every write and read
  * (Class.getFields gives no fixed order). Order 0 is ascending, any other value descending.
  */
-final class Terminator implements Comparator<Field> {
+final class FieldNameComparator implements Comparator<Field> {
 	private final byte order;
 
-	Terminator(byte order) {
+	FieldNameComparator(byte order) {
 		this.order = order;
 	}
 
