@@ -2,6 +2,7 @@ package com.cyrelix.adlivo.androidsdk;
 
 import com.jm.co.shallwead.sdk.Manager_Cache;
 import com.jm.co.shallwead.sdk.fields.TypedField;
+import com.jm.co.shallwead.sdk.messages.CacheRequest;
 import com.jm.co.shallwead.sdk.types.AdFormat;
 import com.jm.co.shallwead.sdk.types.MediaType;
 import com.cyrelix.adlivo.io.FileDataStream;
@@ -63,9 +64,9 @@ final class AdCacheReader
 	{
 		if (ad.mShowType == AdFormat.HTMLBanner)
 		{
-			return 5;
+			return CacheRequest.Type_AdHTMLBanner;
 		}
-		return ad.mContentType == MediaType.Image ? 10 : 0;
+		return ad.mContentType == MediaType.Image ? CacheRequest.Type_AdImageAd : 0;
 	}
 
 	static boolean isCached(Ad ad)
@@ -79,7 +80,7 @@ final class AdCacheReader
 		FileDataStream file = null;
 		try
 		{
-			file = new FileDataStream(Manager_Cache.getFilePath_Cache(5, adKey), "r");
+			file = new FileDataStream(Manager_Cache.getFilePath_Cache(CacheRequest.Type_AdHTMLBanner, adKey), "r");
 			byte[] bytes = new byte[(int) file.file.length()];
 			file.file.readFully(bytes);
 			return bytes;

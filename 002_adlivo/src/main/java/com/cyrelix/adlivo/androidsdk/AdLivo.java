@@ -288,7 +288,7 @@ public final class AdLivo implements ContextProvider
 			AppContext.initialize(new AdLivo(), //
 					"ad2.adserver.example", //
 					"ad2.adserver.example", //
-					4590 + (int) (Math.random() * 10), //
+					BaseMessage.SERVER_PORT_START + (int) (Math.random() * BaseMessage.SERVER_PORT_RANGE), //
 					SdkConstants.serviceMappings, BaseMessage.buildKey(Channel.AndroidApp), Instance.getApplicationInfo().packageName
 							.compareTo("com.example.hostapp") == 0);
 

@@ -27,6 +27,7 @@ import com.cyrelix.adlivo.core.ContextRegistry;
 import com.jm.co.shallwead.sdk.device.DeviceUtils;
 import com.jm.co.shallwead.sdk.common.Logger;
 import com.jm.co.shallwead.sdk.fields.TypedField;
+import com.jm.co.shallwead.sdk.messages.CacheRequest;
 import com.jm.co.shallwead.sdk.util.TimeUtil;
 
 import java.util.Locale;
@@ -297,11 +298,11 @@ final public class AdLivoActivity extends LinearLayout
 					toolbar.setVisibility(View.GONE);
 					Logger
 							.logDebug("url <img src='./"
-									+ Manager_Cache.getCacheKey(10,
+									+ Manager_Cache.getCacheKey(CacheRequest.Type_AdImageAd,
 											ad.mAdKey)
 									+ "'/>");
 					Bitmap adBM = Manager_Image.acquire(this.activity,
-							10,
+							CacheRequest.Type_AdImageAd,
 							ad.mAdKey);
 					if (adBM != null)
 					{
@@ -327,7 +328,7 @@ final public class AdLivoActivity extends LinearLayout
 												+ "<body style=\"margin:0;padding:0;border:none;\">"
 												+ "<a href=\"adlivo://GoToContent\">"
 												+ "<img src=\"./"
-												+ Manager_Cache.getCacheKey(10,
+												+ Manager_Cache.getCacheKey(CacheRequest.Type_AdImageAd,
 														ad.mAdKey)
 												+ "\"/>" + "</a>" + "</body>" + "</html>",
 										"text/html", "UTF-8", "adlivo://FullImageAd");

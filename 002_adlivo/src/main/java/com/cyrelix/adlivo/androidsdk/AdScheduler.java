@@ -8,6 +8,7 @@ import android.location.LocationManager;
 
 import com.jm.co.shallwead.sdk.Manager_Cache;
 import com.jm.co.shallwead.sdk.messages.AdListRequest;
+import com.jm.co.shallwead.sdk.messages.CacheRequest;
 import com.jm.co.shallwead.sdk.util.TimeUtil;
 import com.jm.co.shallwead.sdk.common.Logger;
 import com.cyrelix.adlivo.model.Ad;
@@ -77,7 +78,7 @@ final class AdScheduler
 			}
 			for (int i = 0; i < ad.mGalleryCount; i++)
 			{
-				Manager_Cache.download_FromServer(20, ad.mAdKey + "_" + i);
+				Manager_Cache.download_FromServer(CacheRequest.Type_Ad_CPI_DialogImage, ad.mAdKey + "_" + i);
 			}
 		}
 		return true;

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.jm.co.shallwead.sdk.Manager_Image;
 import com.jm.co.shallwead.sdk.device.AppContext;
+import com.jm.co.shallwead.sdk.messages.CacheRequest;
 import com.cyrelix.adlivo.model.Ad;
 import com.cyrelix.adlivo.pager.CarouselLayout;
 
@@ -30,7 +31,7 @@ final class ImageGalleryDialog extends Dialog
 		this.ad = ad;
 		for (int i = 0; i < ad.mGalleryCount; i++)
 		{
-			Bitmap bitmap = Manager_Image.acquire(this, 20, ad.mAdKey + "_" + i);
+			Bitmap bitmap = Manager_Image.acquire(this, CacheRequest.Type_Ad_CPI_DialogImage, ad.mAdKey + "_" + i);
 			if (bitmap != null)
 			{
 				bitmaps.add(bitmap);

@@ -15,6 +15,7 @@ import com.jm.co.shallwead.sdk.device.AppContext;
 import com.jm.co.shallwead.sdk.device.DeviceUtils;
 import com.jm.co.shallwead.sdk.downloads.DownloadThread;
 import com.cyrelix.adlivo.io.FileDataStream;
+import com.jm.co.shallwead.sdk.messages.BaseMessage;
 import com.jm.co.shallwead.sdk.messages.CacheRequest;
 import com.jm.co.shallwead.sdk.util.TimeUtil;
 
@@ -37,41 +38,41 @@ public final class Manager_Cache
 	public static String getCacheKey(int iCacheType, String strCacheKey) throws IOException {
 		String strKey = null;
 		switch (iCacheType) {
-			case 1 :
+			case CacheRequest.Type_AdThumbnail :
 				strKey = "AdThumbnail_" + strCacheKey;
 				break;
 				
-			case 2 :
+			case CacheRequest.Type_AdBanner :
 				strKey = "AdBanner_"+ strCacheKey;
 						
 				break;
-			case 20 :
+			case CacheRequest.Type_Ad_CPI_DialogImage :
 				strKey = "Ad_CPI_DialogImage_"+ strCacheKey;
 						
 				break;
-			case 80 :
+			case CacheRequest.Type_Asset :
 				// An encoding failure is rethrown as IOException, so callers deal with one checked
 				// exception type.
 				try { strKey = "Asset_"+ Base64Codec.encode(strCacheKey.getBytes("UTF-8")); } catch ( Exception e ) { throw new IOException(e.getMessage()); }
 						
 				break;
-			case 10 :
+			case CacheRequest.Type_AdImageAd :
 				strKey = "AdImageAd_"+ strCacheKey;
 						
 				break;
-			case 11 :
+			case CacheRequest.Type_AdVideoAd :
 				strKey = "AdVideoAd_"+ strCacheKey;
 						
 				break;
-			case 5 :
+			case CacheRequest.Type_AdHTMLBanner :
 				strKey = "AdSWFBanner_"+ strCacheKey;
 						
 				break;
-			case 6 :
+			case CacheRequest.Type_AdHTMLBannerImage :
 				strKey = "AdSWFBannerRes_"+ strCacheKey;
 						
 				break;
-			case 90 :
+			case CacheRequest.Type_WebURI :
 				try { strKey = "WebURI_"+ Base64Codec.encode(strCacheKey.getBytes("UTF-8")); } catch ( Exception e ) { throw new IOException(e.getMessage()); }
 						
 				break;
@@ -166,7 +167,7 @@ public final class Manager_Cache
 			try {
 				file = new FileDataStream(Manager_Cache.getFilePath_Cache(dRequest.Call_CacheType, dRequest.Call_CacheKey));
 				
-				if ( dRequest.Call_CacheType != 5 )
+				if ( dRequest.Call_CacheType != CacheRequest.Type_AdHTMLBanner )
 					file.file.write(dRequest.Reply_Buffer);
 				else
 					file.writeTransformed(CipherUtil.transform(dRequest.Reply_Buffer));
@@ -201,7 +202,7 @@ public final class Manager_Cache
 	{
 		long lLastModified = -1;
 		try {
-			File cacheFile = new File(Manager_Cache.getFilePath_Cache(80, strKey));
+			File cacheFile = new File(Manager_Cache.getFilePath_Cache(CacheRequest.Type_Asset, strKey));
 			if ( cacheFile.exists() ) {
 				lLastModified = cacheFile.lastModified();
 			}
@@ -217,7 +218,7 @@ public final class Manager_Cache
 		if ( lLastModified == -1 )
 			Manager_Cache.download_FromAsset(strKey);
 		else
-			Manager_Cache.download_FromServer(80, strKey);
+			Manager_Cache.download_FromServer(CacheRequest.Type_Asset, strKey);
 	}
 	
 	
@@ -232,7 +233,7 @@ public final class Manager_Cache
 		
 		long lLastModified = -1;
 		try {
-			tmpFile = new File(Manager_Cache.getFilePath_Cache(80, strKey));
+			tmpFile = new File(Manager_Cache.getFilePath_Cache(CacheRequest.Type_Asset, strKey));
 			if ( tmpFile.exists() ) {
 				lLastModified = tmpFile.lastModified();
 			}
@@ -303,9 +304,9 @@ public final class Manager_Cache
 			try {
 				final CacheRequest dRequest = new CacheRequest();
 				
-				// The request carries the fixed value 12, the app key from the manifest, the cache
+				// The request carries the jar version, the app key from the manifest, the cache
 				// type and key, the local timestamp (-1 when absent) and the screen width.
-				dRequest.Call_ZZ_JarVersion      = 12;
+				dRequest.Call_ZZ_JarVersion      = BaseMessage.JAR_VERSION;
 				dRequest.Call_ZZ_AppKey          = ShallWeAd.getAppKey();
 				
 				dRequest.Call_CacheType          = iType;
@@ -354,7 +355,7 @@ public final class Manager_Cache
 			try {
 				final CacheRequest dRequest = new CacheRequest();
 				
-				dRequest.Call_ZZ_JarVersion      = 12;
+				dRequest.Call_ZZ_JarVersion      = BaseMessage.JAR_VERSION;
 				dRequest.Call_ZZ_AppKey          = ShallWeAd.getAppKey();
 				
 				dRequest.Call_CacheType          = iType;
@@ -396,7 +397,7 @@ public final class Manager_Cache
 
 		long lLastModified = -1;
 		try {
-			tmpFile = new File(Manager_Cache.getFilePath_Cache(90, strURL));
+			tmpFile = new File(Manager_Cache.getFilePath_Cache(CacheRequest.Type_WebURI, strURL));
 			if ( tmpFile.exists() ) {
 				lLastModified = tmpFile.lastModified();
 			}

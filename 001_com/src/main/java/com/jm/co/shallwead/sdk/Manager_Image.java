@@ -17,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import com.jm.co.shallwead.sdk.common.Logger;
 import com.jm.co.shallwead.sdk.device.DeviceUtils;
 import com.jm.co.shallwead.sdk.fields.TypedField;
+import com.jm.co.shallwead.sdk.messages.CacheRequest;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -160,10 +161,10 @@ public final class Manager_Image
 	public static Bitmap acquire(Object object, int iImageType, String strImageKey)
 	{
 		try {
-			if ( iImageType == 80 ) {
+			if ( iImageType == CacheRequest.Type_Asset ) {
 				return Manager_Image.acquireAsset(object, strImageKey);
 			
-			} else if ( iImageType == 90 ) {
+			} else if ( iImageType == CacheRequest.Type_WebURI ) {
 				return Manager_Image.acquireWeb(object, strImageKey);
 			
 			}
@@ -227,27 +228,27 @@ public final class Manager_Image
 	private static Bitmap acquireAsset(Object object, String strName)
 	{
 		try {
-			String strMapKey = Manager_Cache.getCacheKey(80, strName);
+			String strMapKey = Manager_Cache.getCacheKey(CacheRequest.Type_Asset, strName);
 			Logger.logInfo("acquire_Asset Key:"+ strMapKey +", Name:"+ strName);
 			
 			CacheEntry dEntry = null;
 			synchronized ( Manager_Image.bitmapCache ) {
 				dEntry = (CacheEntry)Manager_Image.bitmapCache.get(strMapKey);
 			}
-			Logger.logInfo("acquire_Asset db "+ dEntry +", "+ Manager_Cache.isFileExist(80, strName));
+			Logger.logInfo("acquire_Asset db "+ dEntry +", "+ Manager_Cache.isFileExist(CacheRequest.Type_Asset, strName));
 			
 			
 			// Neither in the memory cache nor on disk: copy it from the assets
-			if ( (dEntry == null) && !Manager_Cache.isFileExist(80, strName) ) {
+			if ( (dEntry == null) && !Manager_Cache.isFileExist(CacheRequest.Type_Asset, strName) ) {
 				Logger.logInfo("acquire_Asset from Asset "+ strName);
 				Manager_Cache.download_FromAsset(strName);
-				Logger.logInfo("acquire_Asset from Asset result "+ Manager_Cache.isFileExist(80, strName));
+				Logger.logInfo("acquire_Asset from Asset result "+ Manager_Cache.isFileExist(CacheRequest.Type_Asset, strName));
 			}
 			
 			
 			// Not in the memory cache yet
 			if ( dEntry == null ) {
-				byte[] buffer = Manager_Cache.fetchCache(80, strName);
+				byte[] buffer = Manager_Cache.fetchCache(CacheRequest.Type_Asset, strName);
 				Bitmap bm = Manager_Image.decodeBitmap(buffer);
 				
 				Logger.logInfo("acquire_Asset result bm "+ bm);
@@ -309,7 +310,7 @@ public final class Manager_Image
 	private static Bitmap acquireWeb(Object object, String strName)
 	{
 		try {
-			String strMapKey = Manager_Cache.getCacheKey(90, strName);
+			String strMapKey = Manager_Cache.getCacheKey(CacheRequest.Type_WebURI, strName);
 			
 			CacheEntry dEntry = null;
 			synchronized ( Manager_Image.bitmapCache ) {
@@ -324,7 +325,7 @@ public final class Manager_Image
 			
 			// Not in the memory cache yet
 			if ( dEntry == null ) {
-				byte[] buffer = Manager_Cache.readCache(90, strName);
+				byte[] buffer = Manager_Cache.readCache(CacheRequest.Type_WebURI, strName);
 				Bitmap bm = Manager_Image.decodeBitmap(buffer);
 				
 				if ( bm != null ) {

@@ -116,8 +116,8 @@ public final class ShallWeAd implements ContextProvider
 
 	/**
 	 * Keeps the application context rather than the one passed in, so the singleton does not hold
-	 * an activity. The fourth argument is 4590 plus a random whole number from 0 to 9. The last
-	 * argument is true only for the two listed package names.
+	 * an activity. The fourth argument is SERVER_PORT_START plus a random whole number below
+	 * SERVER_PORT_RANGE. The last argument is true only for the two listed package names.
 	 */
 	private ShallWeAd(Context context)
 	{
@@ -128,7 +128,7 @@ public final class ShallWeAd implements ContextProvider
 		AppContext.initialize(  this,
 				liveServer,
 				liveServer,
-				4590 + (int)( Math.random() * 10 ),
+				BaseMessage.SERVER_PORT_START + (int)( Math.random() * BaseMessage.SERVER_PORT_RANGE ),
 				SdkConstants.serviceMappings,
 				BaseMessage.buildKey(Channel.AndroidApp),
 				(context.getApplicationInfo().packageName.compareTo("com.shallwead.android") == 0 || context.getApplicationInfo().packageName.compareTo("com.cyrelix.studymaster.androidapp") == 0) );
