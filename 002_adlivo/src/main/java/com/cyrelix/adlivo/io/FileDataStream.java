@@ -258,11 +258,9 @@ public final class FileDataStream implements DataReader, DataWriter {
 		try {
 			object = (DataSerializable) clazz.newInstance();
 		} catch (IllegalAccessException e) {
-			IOException throwable = new IOException(e.toString());
-			throw throwable;
+			throw new IOException(e.toString());
 		} catch (InstantiationException e) {
-			IOException throwable = new IOException(e.toString());
-			throw throwable;
+			throw new IOException(e.toString());
 		}
 		object.read(this);
 		return object;

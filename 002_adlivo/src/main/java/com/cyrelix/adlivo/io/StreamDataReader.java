@@ -79,16 +79,14 @@ public final class StreamDataReader implements DataReader {
 		if (bytelen == -1) {
 			return null;
 		} else if (bytelen < -1) {
-			IOException err = new IOException("UTF Length is minus, "
+			throw new IOException("UTF Length is minus, "
 					+ bytelen);
-			throw err;
 		} else {
 			byte[] data = readBytes(bytelen);
 			if (data.length <= 0) {
 				return "";
 			} else {
-				String value = new String(data, "UTF-8");
-				return value;
+				return new String(data, "UTF-8");
 			}
 		}
 	}
@@ -99,11 +97,9 @@ public final class StreamDataReader implements DataReader {
 		try {
 			object = (DataSerializable) clazz.newInstance();
 		} catch (IllegalAccessException e) {
-			IOException throwable = new IOException(e.toString());
-			throw throwable;
+			throw new IOException(e.toString());
 		} catch (InstantiationException e) {
-			IOException throwable = new IOException(e.toString());
-			throw throwable;
+			throw new IOException(e.toString());
 		}
 		object.read(this);
 		return object;

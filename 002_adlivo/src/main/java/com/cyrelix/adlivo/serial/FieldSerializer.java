@@ -135,16 +135,14 @@ public final class FieldSerializer implements Serializer {
 				stream.writeByteArray((byte[]) field.get(serialObject));
 				break;
 			default:
-				IOException ije = new IOException("Unsupported type!! "
+				throw new IOException("Unsupported type!! "
 						+ field.getType() + ", " + getFieldType(field));
-				throw ije;
 			}
 		} catch (IOException e) {
 			throw e;
 		} catch (Throwable t) {
-			IllegalStateException e2 = new IllegalStateException("Field "
+			throw new IllegalStateException("Field "
 					+ field, t);
-			throw e2;
 		}
 	}
 
@@ -182,24 +180,21 @@ public final class FieldSerializer implements Serializer {
 				data.read(stream);
 				break;
 			case eenum:
-				Enum objects = Enum.valueOf((Class) field.getType(), stream
-						.readString());
-				field.set(serialObject, objects);
+				field.set(serialObject, Enum.valueOf((Class) field.getType(), stream
+						.readString()));
 				break;
 			case ebytearray:
 				field.set(serialObject, stream.readByteArray()); 
 				break;
 			default:
-				IOException ije = new IOException("Unsupported type "
+				throw new IOException("Unsupported type "
 						+ field.getType() + ", " + field.getName());
-				throw ije;
 			}
 		} catch (IOException e) {
 			throw e;
 		} catch (Throwable t) {
-			IllegalStateException e2 = new IllegalStateException("Field "
+			throw new IllegalStateException("Field "
 					+ field, t);
-			throw e2;
 		}
 	}
 
