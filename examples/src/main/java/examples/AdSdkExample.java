@@ -36,8 +36,8 @@ import stub.adserver.AdServer;
 
 /**
  * The ad SDK's start: a host activity with an AdLivoBanner and the ad server stand-in (stub.adserver).
- * It shows a banner (S2), a full-screen ad through ShallWeAd.showFullAd (S1), clicks banners until a
- * download ad opens its gallery and follows the install (S8), and lets the receiver sync (S3).
+ * It shows a banner, a full-screen ad through ShallWeAd.showFullAd, clicks banners until a
+ * download ad opens its gallery and follows the install, and lets the receiver sync.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdSdkExample {
@@ -74,16 +74,16 @@ public class AdSdkExample {
 
             AdLivoBanner banner = host.addBanner();
             waitFor(() -> host.shown != null);
-            System.out.println("S2 banner shown: " + host.shown + ", showing " + describe(banner));
+            System.out.println("banner shown: " + host.shown + ", showing " + describe(banner));
 
             ShallWeAd.showFullAd(host);
             Intent full = shadowOf(host).getNextStartedActivity();
             ActivityController<ShallWeAdActivity> fullAd = Robolectric.buildActivity(ShallWeAdActivity.class, full).setup();
             View content = ((ViewGroup) fullAd.get().findViewById(android.R.id.content)).getChildAt(0);
-            System.out.println("S1 full-screen ad: " + describe(content));
+            System.out.println("full-screen ad: " + describe(content));
             fullAd.pause().stop().destroy();
             waitFor(() -> !AdListHandler.STATS.isEmpty());
-            System.out.println("S1 reported to the server: " + AdListHandler.STATS);
+            System.out.println("full-screen ad reported to the server: " + AdListHandler.STATS);
 
             for (int i = 0; i < 12; i++) {
                 banner = host.addBanner();
@@ -93,25 +93,25 @@ public class AdSdkExample {
                 shadowOf(Looper.getMainLooper()).idle();
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 Intent started = shadowOf(host).getNextStartedActivity();
-                System.out.println("S2 click on " + describe(banner) + " -> "
+                System.out.println("click on " + describe(banner) + " -> "
                         + (dialog != null && dialog.isShowing() ? dialog.getClass().getSimpleName() : started));
                 if (dialog != null && dialog.isShowing() && dialog.getClass().getSimpleName().equals("ImageGalleryDialog")) {
                     Button download = find(dialog.getWindow().getDecorView(), Button.class);
                     download.performClick();
                     Intent store = shadowOf(host).getNextStartedActivity();
-                    System.out.println("S8 download: " + store.getData());
+                    System.out.println("download: " + store.getData());
                     String app = store.getDataString().startsWith("tstore:") ? "com.example.puzzleisland" : "com.example.photostudio";
                     host.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + app)));
                     shadowOf(Looper.getMainLooper()).idle();
                     waitFor(() -> AdListHandler.STATS.stream().anyMatch(s -> s.endsWith(" 3600021")));
-                    System.out.println("S8 install of " + app + " reported: " + AdListHandler.STATS);
+                    System.out.println("install of " + app + " reported: " + AdListHandler.STATS);
                     break;
                 }
             }
 
             new AdLivoReceiver().onReceive(host, new Intent());
             AlarmManager alarms = (AlarmManager) host.getSystemService(Context.ALARM_SERVICE);
-            System.out.println("S3 next sync alarm at " + shadowOf(alarms).getNextScheduledAlarm().triggerAtTime
+            System.out.println("next sync alarm at " + shadowOf(alarms).getNextScheduledAlarm().triggerAtTime
                     + " (in " + (AdLivoReceiver.getInterval() / 3600000) + " h)");
         } finally {
             AdServer.stop();

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.admixer.AdMixerServer;
 
-// A10: the app's ads through the mediation, with the AdMixer server stand-in's list for Config.admixerKey
+// The app's ads through the mediation, with the AdMixer server stand-in's list for Config.admixerKey
 @RunWith(RobolectricTestRunner.class)
 public class AdMixerAppTest {
 	KakaoTalk_Wallpaper_PlusPaymentActivity main;

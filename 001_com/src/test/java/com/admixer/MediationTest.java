@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-// M1-M3: the mediation's fall-through, then each adapter's own rules through its callbacks
+// The mediation's fall-through, then each adapter's own rules through its callbacks
 @RunWith(RobolectricTestRunner.class)
 public class MediationTest {
 	Activity activity;

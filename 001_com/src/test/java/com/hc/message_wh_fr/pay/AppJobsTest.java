@@ -41,11 +41,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
-// Jobs A1-A9 of the app, each as a user does it from the screen it starts on.
+// The app's jobs, each as a user does it from the screen it starts on.
 public class AppJobsTest extends AppHost {
 
 	@Test
-	public void a1_launcherStartsIntroWhichOpensMainScreenOnSameVersion() throws Exception {
+	public void launcherStartsIntroWhichOpensMainScreenOnSameVersion() throws Exception {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.hc.message_wh_fr.pay");
 		Activity intro = launch(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
@@ -61,7 +61,7 @@ public class AppJobsTest extends AppHost {
 	}
 
 	@Test
-	public void a2_tabsAndSubButtonsLoadListPagesWithPressedArt() throws Exception {
+	public void tabsAndSubButtonsLoadListPagesWithPressedArt() throws Exception {
 		KakaoTalk_Wallpaper_PlusPaymentActivity main = main("app");
 		click(main, R.id.kaBtn);
 		assertEquals(SRV + "pic_table_s.asp?type=ca", lastUrl(main));
@@ -82,7 +82,7 @@ public class AppJobsTest extends AppHost {
 	}
 
 	@Test
-	public void a3_pickedPictureIsSavedAndEmoticonOpensEditor() throws Exception {
+	public void pickedPictureIsSavedAndEmoticonOpensEditor() throws Exception {
 		KakaoTalk_Wallpaper_PlusPaymentActivity main = main("app");
 		click(main, R.id.profileBtn);
 		pick(main);
@@ -100,7 +100,7 @@ public class AppJobsTest extends AppHost {
 	}
 
 	@Test
-	public void a4_skinDetailSwipesToNextAndSaveFromLauncherShowsCheck() throws Exception {
+	public void skinDetailSwipesToNextAndSaveFromLauncherShowsCheck() throws Exception {
 		KakaoTalk_Wallpaper_PlusPaymentActivity main = main("app");
 		click(main, R.id.kaBtn);
 		String first = pick(main);
@@ -119,7 +119,7 @@ public class AppJobsTest extends AppHost {
 	}
 
 	@Test
-	public void a5_myFolderListsSavedPicturesAndDeletes() throws Exception {
+	public void myFolderListsSavedPicturesAndDeletes() throws Exception {
 		copy("tt/profile01.jpg", myList);
 		copy("my/sticker01.png", myList);
 		KakaoTalk_Wallpaper_PlusPaymentActivity main = main("app");
@@ -136,7 +136,7 @@ public class AppJobsTest extends AppHost {
 	}
 
 	@Test
-	public void a6_textEditorWritesStylesMovesAndSendsToWhatsApp() throws Exception {
+	public void textEditorWritesStylesMovesAndSendsToWhatsApp() throws Exception {
 		installWhatsApp();
 		SM_Modify edit = editor(new Intent(RuntimeEnvironment.getApplication(), SM_Modify.class)
 				.putExtra("path", SRV + "upload/sm_w/emoticon02.png").putExtra("start", "app"));
@@ -184,7 +184,7 @@ public class AppJobsTest extends AppHost {
 	}
 
 	@Test
-	public void a7_ownPhotoIsCroppedIntoMyFolderAndFinishSendsIt() throws Exception {
+	public void ownPhotoIsCroppedIntoMyFolderAndFinishSendsIt() throws Exception {
 		copy("tt/profile02.jpg", new File(SDCARD, "DCIM/Camera"));
 		KakaoTalk_Wallpaper_PlusPaymentActivity main = main("app");
 		click(main, R.id.decoBtn);
@@ -229,9 +229,9 @@ public class AppJobsTest extends AppHost {
 		assertEquals(Uri.fromFile(cropped), share.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
-	// the closing interstitial's path is AdMixerAppTest's (A10); here none comes
+	// the closing interstitial's path is AdMixerAppTest's; here none comes
 	@Test
-	public void a8_backAsksToQuitAndClosesTenSecondsAfterTheInterstitialFails() throws Exception {
+	public void backAsksToQuitAndClosesTenSecondsAfterTheInterstitialFails() throws Exception {
 		KakaoTalk_Wallpaper_PlusPaymentActivity main = main("app");
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
@@ -253,7 +253,7 @@ public class AppJobsTest extends AppHost {
 	}
 
 	@Test
-	public void a9_pickerForOtherAppsReturnsThePictureBySetResult() throws Exception {
+	public void pickerForOtherAppsReturnsThePictureBySetResult() throws Exception {
 		Intent pick = new Intent(Intent.ACTION_PICK).setType("image/*").setPackage("com.hc.message_wh_fr.pay");
 		Intent resolved = new Intent(pick).setComponent(RuntimeEnvironment.getApplication().getPackageManager()
 				.resolveActivity(pick, 0).activityInfo.getComponentName());
