@@ -299,9 +299,9 @@ public final class AdLivo implements ContextProvider
 		}
 	}
 
-	static void postToMainThread(String adKey)
+	static void postToMainThread(String message)
 	{
-		AppContext.getHandler().post(new ShowAdTask(adKey));
+		AppContext.getHandler().post(new ShowMessageTask(message));
 	}
 
 	@Override

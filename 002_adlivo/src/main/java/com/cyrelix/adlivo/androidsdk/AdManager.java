@@ -33,7 +33,7 @@ public final class AdManager extends CacheObject
 		}
 
 		/** Takes the stored header of the ad out of the list; null when it is not there. */
-		public final Ad findHeader(Ad ad)
+		public final Ad removeHeader(Ad ad)
 		{
 			int index = indexOf(ad);
 			return index < 0 ? null : remove(index);

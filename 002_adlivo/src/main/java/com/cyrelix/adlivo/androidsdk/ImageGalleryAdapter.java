@@ -1,6 +1,5 @@
 package com.cyrelix.adlivo.androidsdk;
 
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -22,7 +21,7 @@ final class ImageGalleryAdapter extends ViewPagerAdapter {
     @Override
     public final Object instantiateItem(View collection, int position) {
         ImageView view = new ImageView(dialog.getContext());
-        view.setImageBitmap((Bitmap) dialog.bitmaps.get(position));
+        view.setImageBitmap(dialog.bitmaps.get(position));
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
         ((CarouselLayout)collection).addView(view);
         return view;

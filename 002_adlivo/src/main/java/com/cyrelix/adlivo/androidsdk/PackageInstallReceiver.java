@@ -31,7 +31,7 @@ final class PackageInstallReceiver extends BroadcastReceiver {
 
                 try {
                     Logger.logInfo("GPM에서 삭제 " +
-                            AdManager.getInstance().mInstallAdList.mAdHeaders.findHeader(ad));
+                            AdManager.getInstance().mInstallAdList.mAdHeaders.removeHeader(ad));
 
                     AdManager.save();
                 } catch (Throwable t) {

@@ -3,11 +3,11 @@ package com.cyrelix.adlivo.androidsdk;
 import android.widget.Toast;
 
 /** Shows a message to the user; posted to the main thread. */
-final class ShowAdTask implements Runnable
+final class ShowMessageTask implements Runnable
 {
 	private final String message;
 
-	ShowAdTask(String message)
+	ShowMessageTask(String message)
 	{
 		this.message = message;
 	}
