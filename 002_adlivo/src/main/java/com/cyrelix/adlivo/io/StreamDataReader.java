@@ -9,8 +9,8 @@ import java.io.InputStream;
 public final class StreamDataReader implements DataReader {
 	public DataInputStream input;
 
-	public StreamDataReader(InputStream os) {
-		input = new DataInputStream(os);
+	public StreamDataReader(InputStream is) {
+		input = new DataInputStream(is);
 	}
 
 	@Override
