@@ -3,6 +3,7 @@ package com.hc.message_wh_fr.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -52,7 +53,7 @@ public class ModifyDialog implements InterstitialAdListener {
 	public void show(boolean isSend) {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// 글래스 제거
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.modify_dialog);
 
 		sendBtn = (LinearLayout) dialog.findViewById(R.id.sendBtn);
@@ -73,7 +74,7 @@ public class ModifyDialog implements InterstitialAdListener {
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
-				if (keyCode == 4) {
+				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					result = "cancel";
 				}
 				return false;

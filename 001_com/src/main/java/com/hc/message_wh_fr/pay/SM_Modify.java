@@ -68,9 +68,9 @@ public class SM_Modify extends Activity implements InterstitialAdListener{
 	
 	int wideWidth = 0;
 	
-	int on = 0;
-	int off = 8;
-	int pause = 4;
+	int on = View.VISIBLE;
+	int off = View.GONE;
+	int pause = View.INVISIBLE;
 	
 	//Ad
 	private AdView adView;
@@ -604,7 +604,7 @@ public class SM_Modify extends Activity implements InterstitialAdListener{
 	public void mOnClick(View v){
 		switch(v.getId()){
 		case R.id.listBtn:
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			Log.e("572", "11111");
 			finish();
 			break;
@@ -755,7 +755,6 @@ public class SM_Modify extends Activity implements InterstitialAdListener{
 			int imgXW = editFrame.getWidth();
 			int imgY = editFrame.getTop();
 			int imgYH = editFrame.getHeight();
-			editText.getWidth();
 			int imgH = editText.getHeight();
 
 
