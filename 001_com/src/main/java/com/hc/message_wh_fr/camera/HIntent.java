@@ -47,17 +47,17 @@ public class HIntent {
 
 	}
 
-	public static void goCorpImageCameraForResult(Activity act, String filePath2,
+	public static void goCorpImageCameraForResult(Activity act, String filePath,
 			int requestCode, String value, String appstart) {
 
 		Intent intent = new Intent(act, HImageCropViewer.class);
 
 		intent.putExtra(KEY_GO_CROP_IMAGE, value);
-		intent.putExtra(KEY_CROP_IMAGE_FILENAME, filePath2);
+		intent.putExtra(KEY_CROP_IMAGE_FILENAME, filePath);
 
 		act.startActivity(intent);
 
-		Log.e("HYY", "2" + filePath2);
+		Log.e("HYY", "2" + filePath);
 		
 		Log.i("HYY", "**" + appstart);
 	}

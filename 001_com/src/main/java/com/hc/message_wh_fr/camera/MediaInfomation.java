@@ -92,8 +92,8 @@ public class MediaInfomation {
 		
 		if (pictureOritation != 0 && mBitmap != null) {
 			Matrix m = new Matrix();
-			m.setRotate(pictureOritation, (float) mBitmap.getWidth(),
-					(float) mBitmap.getHeight());
+			m.setRotate(pictureOritation, mBitmap.getWidth(),
+					mBitmap.getHeight());
 			try {
 				Bitmap converted = Bitmap.createBitmap(mBitmap, 0, 0,
 						mBitmap.getWidth(), mBitmap.getHeight(), m, false);

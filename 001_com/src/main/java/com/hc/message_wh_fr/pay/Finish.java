@@ -79,8 +79,7 @@ public class Finish extends Activity implements InterstitialAdListener {
             		}else{
             		pm.getApplicationInfo("com.whatsapp", PackageManager.GET_META_DATA);
             		File dirName = new File(path); 
-                    String gettileName = imagename;
-                    File fileName = new File(dirName,gettileName);
+                    File fileName = new File(dirName,imagename);
                     Uri mSaveImageUri = Uri.fromFile(fileName);
                     
                     Intent shareIntent  = new Intent(android.content.Intent.ACTION_SEND);

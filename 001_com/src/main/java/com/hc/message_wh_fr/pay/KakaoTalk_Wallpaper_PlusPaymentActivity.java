@@ -160,8 +160,6 @@ public class KakaoTalk_Wallpaper_PlusPaymentActivity extends Activity implements
         adView.setLayoutParams(params);
         adView.setId(111);
         
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
-        		RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams)mWeb.getLayoutParams();
         params3.addRule(RelativeLayout.ABOVE, adView.getId());
         mWeb.setLayoutParams(params3);
@@ -182,8 +180,6 @@ public class KakaoTalk_Wallpaper_PlusPaymentActivity extends Activity implements
         adView2.setLayoutParams(params);
         adView2.setId(112);
         
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
-        		RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams)myFolder.getLayoutParams();
         params3.addRule(RelativeLayout.BELOW, adView2.getId());
 		myFolder.setLayoutParams(params3);
@@ -198,8 +194,6 @@ public class KakaoTalk_Wallpaper_PlusPaymentActivity extends Activity implements
         adView.setLayoutParams(params);
         adView.setId(111);
         
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
-        		RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams)mWeb.getLayoutParams();
         params3.addRule(RelativeLayout.ABOVE, adView.getId());
         mWeb.setLayoutParams(params3);		
@@ -214,8 +208,6 @@ public class KakaoTalk_Wallpaper_PlusPaymentActivity extends Activity implements
 		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         adView.setLayoutParams(params);
         
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
-        		RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams)myFolder.getLayoutParams();
         params3.addRule(RelativeLayout.BELOW, adView.getId());
 		myFolder.setLayoutParams(params3);
@@ -230,8 +222,6 @@ public class KakaoTalk_Wallpaper_PlusPaymentActivity extends Activity implements
 		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         adView.setLayoutParams(params);
         
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
-        		RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams)myFolder.getLayoutParams();
         params3.addRule(RelativeLayout.BELOW, adView.getId());
 		myFolder.setLayoutParams(params3);
